@@ -150,6 +150,8 @@ public class Distraction extends PApplet {
 	 * Handles a key press. Adds the character to the RiText entry
 	 */
 	public void keyPressed() {
+		// Java hands over the shifted character: turn ? ! : " ( ) back into the keys the shift branches check
+		if (shiftPressed && "?!:\"()".indexOf(key) >= 0) key = "/1;'90".charAt("?!:\"()".indexOf(key));
 		
 		// User is typing, so record the time and update some boolean values
 		if (key != '\n' && key != ' ' && key != 8) {

@@ -107,6 +107,8 @@ public class Distraction11 extends PApplet {
 	}
 	
 	public void keyPressed() {
+		// Java hands over the shifted character: turn ? ! : " ( ) back into the keys the shift branches check
+		if (shiftPressed && "?!:\"()".indexOf(key) >= 0) key = "/1;'90".charAt("?!:\"()".indexOf(key));
 		// Any key except Enter, space and backspace counts as typing. It starts at most one erase
 		// thread until a display thread clears cannotErase.
 		if (key != '\n' && key != ' ' && key != '\b') {

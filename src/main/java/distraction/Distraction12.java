@@ -138,6 +138,8 @@ public class Distraction12 extends PApplet {
 	}
 	
 	public void keyPressed() {
+		// Java hands over the shifted character: turn ? ! : " ( ) back into the keys the shift branches check
+		if (shiftPressed && "?!:\"()".indexOf(key) >= 0) key = "/1;'90".charAt("?!:\"()".indexOf(key));
 		// Only keys that add text restart the lull timer and mark new input for automatic display.
 		// Once an erase starts, no other starts until a display thread clears cannotErase.
 		if (key != '\n' && key != ' ' && key != '\b') { // the user is typing a character

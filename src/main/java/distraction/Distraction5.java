@@ -49,8 +49,8 @@ public class Distraction5 extends PApplet {
 
 		f.add(scroll_pane);
 
-		validate();
-		setVisible(true);
+		f.validate();
+		f.setVisible(true);
 
 		searchTerms = new ArrayList<String>();
 

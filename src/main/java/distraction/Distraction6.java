@@ -91,6 +91,8 @@ public class Distraction6 extends PApplet {
 	}
 	
 	public void keyPressed(){
+		// Java hands over the shifted character: turn ? ! : back into the keys the shift branch checks
+		if (shiftPressed && "?!:".indexOf(key) >= 0) key = "/1;".charAt("?!:".indexOf(key));
 		// The 'A'..'z' range also admits the symbols between 'Z' and 'a', such as '^' and '_'.
 		if ((key >= 'A' && key <= 'z') || (key >= '0' && key <= '9') ||
 				key == ' ' || key == '-' || key == ';' || key == '=' || key == '[' ||

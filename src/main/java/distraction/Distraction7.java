@@ -77,6 +77,8 @@ public class Distraction7 extends PApplet {
 	}
 
 	public void keyPressed(){
+		// Java hands over the shifted character: turn ? ! : back into the keys the shift branch checks
+		if (shiftPressed && "?!:".indexOf(key) >= 0) key = "/1;".charAt("?!:".indexOf(key));
 		if ((key >= 'A' && key <= 'z') || (key >= '0' && key <= '9') ||
 				key == ' ' || key == '-' || key == ';' || key == '=' || key == '[' ||
 				key == ']' || key == ',' || key == '.' || key == '/' || key == '\n' || key == '\''){

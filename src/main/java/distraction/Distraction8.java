@@ -101,6 +101,8 @@ public class Distraction8 extends PApplet {
 	}
 
 	public void keyPressed() {
+		// Java hands over the shifted character: turn ? ! : " ( ) back into the keys the shift branches check
+		if (shiftPressed && "?!:\"()".indexOf(key) >= 0) key = "/1;'90".charAt("?!:\"()".indexOf(key));
 		
 		lullStart = millis();
 		canCallDisplay = true;

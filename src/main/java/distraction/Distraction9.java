@@ -135,6 +135,8 @@ public class Distraction9 extends PApplet {
     
     
     public void keyPressed() {       
+        // Java hands over the shifted character: turn ? ! : " ( ) back into the keys the shift branches check
+        if (shiftPressed && "?!:\"()".indexOf(key) >= 0) key = "/1;'90".charAt("?!:\"()".indexOf(key));
         lullStart = millis(); // sets the start of the lull when nothing is happening
         canCallDisplay = true;
         isTyping = true;
