@@ -42,6 +42,7 @@ public class RiText {
 		this(p, "");
 	}
 
+	/** A text centred in the sketch until it is given a position. */
 	public RiText(PApplet p, String text) {
 		this(p, text, 0, 0);
 		centred = true;
@@ -182,10 +183,7 @@ public class RiText {
 		if (font != null)
 			p.textFont(font);
 		p.textAlign(PApplet.LEFT, PApplet.BASELINE);
-		if (centred) {
-			x = (p.width - p.textWidth(s)) / 2;
-			y = p.height / 2;
-		}
+		float x = centred ? (p.width - p.textWidth(s)) / 2 : this.x, y = centred ? p.height / 2 : this.y;
 		if (boxVisible) {
 			String[] lines = s.split("\n", -1);
 			float w = 0;

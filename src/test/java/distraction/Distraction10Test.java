@@ -1,0 +1,82 @@
+package distraction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import processing.core.PApplet;
+import rita.RiText;
+
+public class Distraction10Test extends Sketches {
+
+	private ArrayList<RiText> search(Distraction10 p, String phrase) throws Exception {
+		type(p, phrase);
+		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
+		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
+	}
+
+	static boolean fading(RiText t) {
+		return (Float) field(t, "fadeMillis") > 0;
+	}
+
+	@Test
+	public void D10_1_writeAnEntry() throws Exception {
+		Distraction10 p = start(Distraction10.class);
+		for (int i = 0; i < 20; i++)
+			type(p, "L" + i + "\n");
+		assertTrue(p.entryContent.startsWith("L0\n"));
+		type(p, "L20\n");
+		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("L1\n"));
+	}
+
+	@Test
+	public void D10_2_searchAPhrase() throws Exception {
+		Distraction10 p = start(Distraction10.class);
+		ArrayList<RiText> titles = search(p, "stage fright.");
+		assertEquals(2, titles.size());
+		assertEquals("Overcoming stage fright before your first performance", text(titles.get(0)));
+		assertFalse(titles.get(0).isVisible());
+	}
+
+	@Test
+	public void D10_3_distractionAfterAPause() throws Exception {
+		Distraction10 p = start(Distraction10.class);
+		p.attentionSpan = 250; // the pause outlasts the 200 ms of typing
+		ArrayList<RiText> titles = search(p, "sleep.");
+		RiText first = titles.get(0), last = titles.get(9);
+		waitFor(first::isVisible, 2000);
+		assertEquals(1028, first.getX(), 0);
+		assertEquals(39, first.getY(), 0);
+		waitFor(() -> fading(first), 4000);
+		assertTrue(first.isVisible());
+		waitFor(() -> !p.isAlertVisible[0][0], 1000);
+		assertFalse(first.isVisible());
+		assertTrue(p.attentionSpan < 250);
+
+		waitFor(() -> fading(last), 4000);
+		assertTrue(last.isVisible());
+		for (int i = 0; i < 30; i++) {
+			type(p, "x");
+			Thread.sleep(50);
+		}
+		assertFalse("typing hides the shown titles", last.isVisible());
+	}
+
+	@Test
+	public void D10_4_searchPopup() throws Exception {
+		Distraction10 p = start(Distraction10.class);
+		click(p, PApplet.RIGHT, 300, 400);
+		move(p, 310, 410);
+		assertTrue(p.isSearch2Visible);
+		assertFalse(p.isSearchVisible);
+		click(p, PApplet.LEFT, 310, 410);
+		assertTrue(printed().contains("search called"));
+		click(p, PApplet.RIGHT, 300, 400);
+		click(p, PApplet.LEFT, 50, 50);
+		assertFalse(p.isSearchVisible || p.isSearch2Visible);
+	}
+}

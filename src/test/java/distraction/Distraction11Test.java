@@ -1,0 +1,85 @@
+package distraction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import processing.core.PApplet;
+import rita.RiText;
+
+public class Distraction11Test extends Sketches {
+
+	private ArrayList<RiText> search(Distraction11 p, String phrase) throws Exception {
+		type(p, phrase);
+		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
+		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
+	}
+
+	@Test
+	public void D11_1_writeAnEntry() throws Exception {
+		Distraction11 p = start(Distraction11.class);
+		type(p, "Hi (you)!\n");
+		for (int i = 1; i < 20; i++)
+			type(p, "L" + i + "\n");
+		assertTrue(p.entryContent.startsWith("Hi (you)!\nL1\n"));
+		type(p, "L20\n");
+		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("L1\n"));
+	}
+
+	@Test
+	public void D11_2_searchAPhrase() throws Exception {
+		Distraction11 p = start(Distraction11.class);
+		ArrayList<RiText> titles = search(p, "stage fright.");
+		assertEquals(2, titles.size());
+		assertEquals(JournalTest.STAGE_FRIGHT_1, text(titles.get(0)));
+		assertFalse(titles.get(0).isVisible());
+	}
+
+	@Test
+	public void D11_3_resultsOnRequest() throws Exception {
+		Distraction11 p = start(Distraction11.class);
+		ArrayList<RiText> titles = search(p, "sleep.");
+		click(p, PApplet.RIGHT, 300, 400);
+		move(p, 310, 410);
+		assertTrue(p.isSearch2Visible);
+		p.attentionSpan = 50;
+		p.jOut = 0; // the slot last freed
+		p.kOut = 0;
+		click(p, PApplet.LEFT, 310, 410);
+		RiText first = titles.get(0);
+		waitFor(first::isVisible, 2000);
+		assertEquals("not in the row or column of the slot last freed", 716, first.getX(), 0);
+		assertEquals(146, first.getY(), 0);
+		assertTrue(p.isAlertVisible[1][1]);
+		waitFor(() -> !first.isVisible(), 2000);
+		assertTrue(titles.get(9).isVisible());
+	}
+
+	@Test
+	public void D11_4_distractionByItself() throws Exception {
+		Distraction11 p = start(Distraction11.class);
+		p.autosearchCount = 1; // two dismissals used
+		click(p, PApplet.RIGHT, 300, 400);
+		move(p, 310, 410);
+		click(p, PApplet.LEFT, 310, 410);
+		assertTrue(p.isAutosearchVisible);
+		click(p, PApplet.RIGHT, 300, 400);
+		assertFalse(p.isSearchVisible);
+		click(p, PApplet.LEFT, 750, 210);
+		assertFalse(p.isAutosearchVisible);
+
+		RiText first = search(p, "stage fright.").get(0);
+		waitFor(first::isVisible, 3000);
+		assertTrue(p.isAlertVisible[0][0]);
+		for (int i = 0; i < 15; i++) {
+			type(p, "a");
+			Thread.sleep(100);
+		}
+		assertFalse("typing hides the shown alert after a second", first.isVisible());
+		assertFalse(p.isAlertVisible[0][0]);
+	}
+}

@@ -1,0 +1,40 @@
+package distraction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import rita.RiText;
+
+public class Distraction7Test extends Sketches {
+
+	@Test
+	public void D7_1_writeAnEntry() throws Exception {
+		Distraction7 p = start(Distraction7.class);
+		type(p, "aaaa ".repeat(19) + "hello");
+		assertTrue("the word moves down at 100", p.entryContent.endsWith("aaaa \nhello"));
+		for (int i = 0; i < 20; i++)
+			type(p, "\n");
+		assertTrue(p.entryContent.startsWith("aaaa "));
+		type(p, "\n");
+		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("hello\n"));
+	}
+
+	@Test
+	public void D7_2_searchAPhrase() throws Exception {
+		Distraction7 p = start(Distraction7.class);
+		type(p, "cats.");
+		waitFor(() -> printed().contains("[SEARCH] cats"), 2000);
+		Thread.sleep(200);
+		assertEquals("a one-word phrase keeps growing", "cats", p.searchTerm);
+		type(p, " sleep,");
+		waitFor(() -> printed().contains("Why do cats sleep so much?"), 5000);
+		assertEquals("", p.searchTerm);
+		RiText title = texts(p).stream().filter(t -> text(t).equals("Why do cats sleep so much?")).findFirst().get();
+		waitFor(title::isVisible, 2000);
+		assertTrue((Boolean) field(title, "boxVisible"));
+		assertTrue(title.getX() < 1280 && title.getY() < 1024);
+		waitFor(() -> Distraction10Test.fading(title), 4500);
+	}
+}

@@ -1,0 +1,71 @@
+package distraction;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import rita.RiText;
+
+public class Distraction8Test extends Sketches {
+
+	private ArrayList<RiText> search(Distraction8 p, String phrase) throws Exception {
+		type(p, phrase);
+		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
+		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
+	}
+
+	@Test
+	public void D8_1_writeAnEntry() throws Exception {
+		Distraction8 p = start(Distraction8.class);
+		type(p, "aaaa ".repeat(18) + "hello");
+		assertTrue("the word moves down at 95", p.entryContent.endsWith("aaaa \nhello"));
+		for (int i = 0; i < 19; i++)
+			type(p, "\n");
+		assertTrue(p.entryContent.startsWith("aaaa "));
+		type(p, "\n");
+		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("hello\n"));
+		assertEquals("Distraction", field(p.subjectField, "text"));
+	}
+
+	@Test
+	public void D8_2_searchAPhrase() throws Exception {
+		Distraction8 p = start(Distraction8.class);
+		ArrayList<RiText> titles = search(p, "stage fright.");
+		assertEquals(2, titles.size());
+		for (RiText t : titles) {
+			assertFalse(t.isVisible());
+			assertArrayEquals(new float[] { 255, 255, 255, 255 }, (float[]) field(t, "color"), 0);
+			assertTrue((Boolean) field(t, "boxVisible"));
+			float[] box = (float[]) field(t, "boxFill");
+			assertTrue(Arrays.stream(p.colors).anyMatch(c -> Arrays.equals(c, box)));
+			assertTrue(t.getX() >= 0 && t.getX() < 640 && t.getY() >= 0 && t.getY() < 1000);
+		}
+	}
+
+	@Test
+	public void D8_3_distractionAfterAPause() throws Exception {
+		Distraction8 p = start(Distraction8.class);
+		p.attentionSpan = 250; // the pause outlasts the 200 ms of typing
+		ArrayList<RiText> titles = search(p, "sleep.");
+		RiText first = titles.get(0), last = titles.get(9);
+		waitFor(first::isVisible, 2000);
+		waitFor(() -> Distraction10Test.fading(first), 4000);
+		waitFor(() -> !first.isVisible(), 1000);
+		assertTrue(p.attentionSpan < 250);
+
+		waitFor(() -> Distraction10Test.fading(last), 4000);
+		assertTrue(last.isVisible());
+		int faded = (Integer) field(last, "fadeStart");
+		for (int i = 0; i < 30; i++) {
+			type(p, "x");
+			Thread.sleep(50);
+		}
+		assertTrue("typing fades the visible titles", (Integer) field(last, "fadeStart") > faded);
+	}
+}

@@ -1,0 +1,60 @@
+package distraction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import rita.RiText;
+
+public class Distraction9Test extends Sketches {
+
+	private ArrayList<RiText> search(Distraction9 p, String phrase) throws Exception {
+		type(p, phrase);
+		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
+		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
+	}
+
+	@Test
+	public void D9_1_writeAnEntry() throws Exception {
+		Distraction9 p = start(Distraction9.class);
+		type(p, "aaaa ".repeat(18) + "hello");
+		assertTrue("the word moves down at 95", p.entryContent.endsWith("aaaa \nhello"));
+		for (int i = 0; i < 19; i++)
+			type(p, "\n");
+		assertTrue(p.entryContent.startsWith("aaaa "));
+		type(p, "\n");
+		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("hello\n"));
+	}
+
+	@Test
+	public void D9_2_searchAPhrase() throws Exception {
+		Distraction9 p = start(Distraction9.class);
+		ArrayList<RiText> titles = search(p, "stage fright.");
+		assertEquals(2, titles.size());
+		assertTrue(titles.get(1).isVisible());
+		assertEquals(1028, titles.get(1).getX(), 0);
+		assertEquals(151, titles.get(1).getY(), 0);
+		assertTrue(p.isAlertVisible[0][0] && p.isAlertVisible[0][1]);
+	}
+
+	@Test
+	public void D9_3_distractionAfterAPause() throws Exception {
+		Distraction9 p = start(Distraction9.class);
+		p.attentionSpan = 100;
+		ArrayList<RiText> titles = search(p, "stage fright.");
+		RiText first = titles.get(0), second = titles.get(1);
+		waitFor(() -> Distraction10Test.fading(first), 2000);
+		waitFor(() -> !first.isVisible(), 1000);
+		waitFor(() -> Distraction10Test.fading(second), 1000);
+
+		int faded = (Integer) field(second, "fadeStart");
+		for (int i = 0; i < 30; i++) {
+			type(p, "x");
+			Thread.sleep(50);
+		}
+		assertTrue("typing fades the visible titles", (Integer) field(second, "fadeStart") > faded);
+	}
+}

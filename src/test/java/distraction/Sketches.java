@@ -1,0 +1,135 @@
+package distraction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+
+import processing.core.PApplet;
+import rita.RiText;
+import searchengine.SearchServer;
+
+/**
+ * Starts sketches as the program joins them, with the search stand-in as their proxy, drives
+ * their handlers the way AWT does and stops them after each test.
+ */
+public abstract class Sketches {
+
+	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+	static {
+		try {
+			int port = SearchServer.start(0).getAddress().getPort();
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			public synchronized void write(int b) {
+				console.write(b);
+				out.write(b);
+			}
+		}, true));
+	}
+
+	private final List<PApplet> started = new ArrayList<PApplet>();
+
+	<T extends PApplet> T start(Class<T> sketch) throws Exception {
+		T p = sketch.getDeclaredConstructor().newInstance();
+		started.add(p);
+		out.reset();
+		PApplet.runSketch(new String[] { sketch.getName() }, p);
+		waitFor(() -> p.frameCount > 1, 10000);
+		return p;
+	}
+
+	/** Disposes the sketches and ends their busy-waiting search, display and erase threads. */
+	@After
+	@SuppressWarnings("removal")
+	public void stop() {
+		for (PApplet p : started) {
+			p.dispose();
+			p.frame.dispose();
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("distraction."))
+				t.stop();
+	}
+
+	static String printed() {
+		synchronized (out) {
+			return out.toString();
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Presses each key of text as AWT hands it over: Shift first for a shifted character. */
+	static void type(PApplet p, String text) {
+		for (char c : text.toCharArray()) {
+			if (Character.isUpperCase(c) || "?!:\"()".indexOf(c) >= 0)
+				press(p, (char) PApplet.CODED, PApplet.SHIFT);
+			press(p, c, c == '\b' ? 8 : c == '\n' ? 10 : Character.toUpperCase(c));
+		}
+	}
+
+	static void press(PApplet p, char key, int keyCode) {
+		p.key = key;
+		p.keyCode = keyCode;
+		p.keyPressed();
+	}
+
+	static void click(PApplet p, int button, int x, int y) {
+		p.mouseButton = button;
+		p.mouseX = x;
+		p.mouseY = y;
+		p.mousePressed();
+	}
+
+	static void move(PApplet p, int x, int y) {
+		p.mouseX = x;
+		p.mouseY = y;
+		p.mouseMoved();
+	}
+
+	/** A private field of a stand-in, read as the screen would show it. */
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String text(RiText t) {
+		return (String) field(t, "text");
+	}
+
+	/** Every RiText that the sketch draws. */
+	@SuppressWarnings("unchecked")
+	static List<RiText> texts(PApplet p) {
+		try {
+			Field drawers = RiText.class.getDeclaredField("drawers");
+			drawers.setAccessible(true);
+			return (List<RiText>) field(((Map<PApplet, Object>) drawers.get(null)).get(p), "texts");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
