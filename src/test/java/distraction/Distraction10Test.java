@@ -13,24 +13,13 @@ import rita.RiText;
 
 public class Distraction10Test extends Sketches {
 
-	private ArrayList<RiText> search(Distraction10 p, String phrase) throws Exception {
-		type(p, phrase);
-		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
-		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
-	}
-
 	static boolean fading(RiText t) {
 		return (Float) field(t, "fadeMillis") > 0;
 	}
 
 	@Test
 	public void D10_1_writeAnEntry() throws Exception {
-		Distraction10 p = start(Distraction10.class);
-		for (int i = 0; i < 20; i++)
-			type(p, "L" + i + "\n");
-		assertTrue(p.entryContent.startsWith("L0\n"));
-		type(p, "L20\n");
-		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("L1\n"));
+		writeEntry(start(Distraction10.class), 95, 19);
 	}
 
 	@Test

@@ -13,21 +13,9 @@ import rita.RiText;
 
 public class Distraction11Test extends Sketches {
 
-	private ArrayList<RiText> search(Distraction11 p, String phrase) throws Exception {
-		type(p, phrase);
-		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
-		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
-	}
-
 	@Test
 	public void D11_1_writeAnEntry() throws Exception {
-		Distraction11 p = start(Distraction11.class);
-		type(p, "Hi (you)!\n");
-		for (int i = 1; i < 20; i++)
-			type(p, "L" + i + "\n");
-		assertTrue(p.entryContent.startsWith("Hi (you)!\nL1\n"));
-		type(p, "L20\n");
-		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("L1\n"));
+		writeEntry(start(Distraction11.class), 95, 19);
 	}
 
 	@Test
@@ -72,7 +60,7 @@ public class Distraction11Test extends Sketches {
 		click(p, PApplet.LEFT, 750, 210);
 		assertFalse(p.isAutosearchVisible);
 
-		RiText first = search(p, "stage fright.").get(0);
+		RiText first = Sketches.<RiText>search(p, "stage fright.").get(0);
 		waitFor(first::isVisible, 3000);
 		assertTrue(p.isAlertVisible[0][0]);
 		for (int i = 0; i < 15; i++) {

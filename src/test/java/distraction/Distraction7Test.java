@@ -11,14 +11,7 @@ public class Distraction7Test extends Sketches {
 
 	@Test
 	public void D7_1_writeAnEntry() throws Exception {
-		Distraction7 p = start(Distraction7.class);
-		type(p, "aaaa ".repeat(19) + "hello");
-		assertTrue("the word moves down at 100", p.entryContent.endsWith("aaaa \nhello"));
-		for (int i = 0; i < 20; i++)
-			type(p, "\n");
-		assertTrue(p.entryContent.startsWith("aaaa "));
-		type(p, "\n");
-		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("hello\n"));
+		writeEntry(start(Distraction7.class), 100, 20);
 	}
 
 	@Test

@@ -14,22 +14,10 @@ import rita.RiText;
 
 public class Distraction8Test extends Sketches {
 
-	private ArrayList<RiText> search(Distraction8 p, String phrase) throws Exception {
-		type(p, phrase);
-		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
-		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
-	}
-
 	@Test
 	public void D8_1_writeAnEntry() throws Exception {
 		Distraction8 p = start(Distraction8.class);
-		type(p, "aaaa ".repeat(18) + "hello");
-		assertTrue("the word moves down at 95", p.entryContent.endsWith("aaaa \nhello"));
-		for (int i = 0; i < 19; i++)
-			type(p, "\n");
-		assertTrue(p.entryContent.startsWith("aaaa "));
-		type(p, "\n");
-		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("hello\n"));
+		writeEntry(p, 95, 19);
 		assertEquals("Distraction", field(p.subjectField, "text"));
 	}
 

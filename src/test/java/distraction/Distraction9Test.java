@@ -11,22 +11,9 @@ import rita.RiText;
 
 public class Distraction9Test extends Sketches {
 
-	private ArrayList<RiText> search(Distraction9 p, String phrase) throws Exception {
-		type(p, phrase);
-		waitFor(() -> !p.titlesToDisplay.isEmpty(), 5000);
-		return p.titlesToDisplay.get(p.titlesToDisplay.size() - 1);
-	}
-
 	@Test
 	public void D9_1_writeAnEntry() throws Exception {
-		Distraction9 p = start(Distraction9.class);
-		type(p, "aaaa ".repeat(18) + "hello");
-		assertTrue("the word moves down at 95", p.entryContent.endsWith("aaaa \nhello"));
-		for (int i = 0; i < 19; i++)
-			type(p, "\n");
-		assertTrue(p.entryContent.startsWith("aaaa "));
-		type(p, "\n");
-		assertTrue("top line dropped past 20 lines", p.entryContent.startsWith("hello\n"));
+		writeEntry(start(Distraction9.class), 95, 19);
 	}
 
 	@Test

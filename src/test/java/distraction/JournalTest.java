@@ -70,17 +70,6 @@ public class JournalTest extends Sketches {
 		return n;
 	}
 
-	@SuppressWarnings("unchecked")
-	private List<String> newest() {
-		List<ArrayList<String>> lists = (List<ArrayList<String>>) get("titlesToDisplay");
-		return lists.get(lists.size() - 1);
-	}
-
-	private void search(String phrase) throws Exception {
-		type(p, phrase);
-		waitFor(() -> !((List<?>) get("titlesToDisplay")).isEmpty(), 5000);
-	}
-
 	/** Right-click at 300, 400 and click the popup's button. */
 	private void clickPopupButton() {
 		click(p, PApplet.RIGHT, 300, 400);
@@ -110,18 +99,15 @@ public class JournalTest extends Sketches {
 	@Test
 	public void job2_searchAPhrase() throws Exception {
 		p = start(sketch);
-		search("stage fright.");
+		assertEquals(Arrays.asList(STAGE_FRIGHT_1, STAGE_FRIGHT_2), search(p, "stage fright."));
 		assertTrue(printed().contains("[SEARCH] stage fright" + System.lineSeparator()));
-		assertEquals(Arrays.asList(STAGE_FRIGHT_1, STAGE_FRIGHT_2), newest());
-		type(p, " cats sleep;");
-		waitFor(() -> ((List<?>) get("titlesToDisplay")).size() == 2, 5000);
-		assertTrue(newest().get(0).startsWith("Why do cats sleep so much?"));
+		assertTrue(Sketches.<String>search(p, " cats sleep;").get(0).startsWith("Why do cats sleep so much?"));
 	}
 
 	@Test
 	public void job3_resultsOnRequest() throws Exception {
 		p = start(sketch);
-		search("stage fright.");
+		search(p, "stage fright.");
 		click(p, PApplet.RIGHT, 300, 400);
 		assertTrue((Boolean) get("isSearchVisible"));
 		move(p, 310, 410);
@@ -149,7 +135,7 @@ public class JournalTest extends Sketches {
 	@Test
 	public void job4_distractionByItself() throws Exception {
 		p = start(sketch);
-		search("sleep.");
+		search(p, "sleep.");
 		for (int i = 1; i <= 3; i++) {
 			clickPopupButton();
 			int alerts = Math.min(i, 2);

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 
 import processing.core.PApplet;
@@ -106,7 +108,30 @@ public abstract class Sketches {
 		p.mouseMoved();
 	}
 
-	/** A private field of a stand-in, read as the screen would show it. */
+	/** Types the phrase and waits for its search: the sketch's newest result list. */
+	@SuppressWarnings("unchecked")
+	static <T> ArrayList<T> search(PApplet p, String phrase) throws InterruptedException {
+		List<ArrayList<T>> lists = (List<ArrayList<T>>) field(p, "titlesToDisplay");
+		int before = lists.size();
+		type(p, phrase);
+		waitFor(() -> lists.size() > before, 5000);
+		return lists.get(lists.size() - 1);
+	}
+
+	/**
+	 * Types a line whose last word reaches the wrap limit, then one Enter more than the entry
+	 * keeps: the word moves down and the top line is dropped.
+	 */
+	static void writeEntry(PApplet p, int wrap, int enters) {
+		type(p, "aaaa ".repeat(wrap / 5 - 1) + "hello");
+		assertTrue("the word moves down at " + wrap, ((String) field(p, "entryContent")).endsWith("aaaa \nhello"));
+		type(p, "\n".repeat(enters));
+		assertTrue(((String) field(p, "entryContent")).startsWith("aaaa "));
+		type(p, "\n");
+		assertTrue("top line dropped", ((String) field(p, "entryContent")).startsWith("hello\n"));
+	}
+
+	/** A private field of a sketch or stand-in, read as the screen would show it. */
 	static Object field(Object o, String name) {
 		try {
 			Field f = o.getClass().getDeclaredField(name);
