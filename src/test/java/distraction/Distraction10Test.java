@@ -48,10 +48,7 @@ public class Distraction10Test extends Sketches {
 
 		waitFor(() -> fading(last), 4000);
 		assertTrue(last.isVisible());
-		for (int i = 0; i < 30; i++) {
-			type(p, "x");
-			Thread.sleep(50);
-		}
+		keepTyping(p);
 		assertFalse("typing hides the shown titles", last.isVisible());
 	}
 

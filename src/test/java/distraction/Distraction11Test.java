@@ -63,10 +63,7 @@ public class Distraction11Test extends Sketches {
 		RiText first = Sketches.<RiText>search(p, "stage fright.").get(0);
 		waitFor(first::isVisible, 3000);
 		assertTrue(p.isAlertVisible[0][0]);
-		for (int i = 0; i < 15; i++) {
-			type(p, "a");
-			Thread.sleep(100);
-		}
+		keepTyping(p);
 		assertFalse("typing hides the shown alert after a second", first.isVisible());
 		assertFalse(p.isAlertVisible[0][0]);
 	}

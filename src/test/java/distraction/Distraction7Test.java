@@ -22,10 +22,9 @@ public class Distraction7Test extends Sketches {
 		Thread.sleep(200);
 		assertEquals("a one-word phrase keeps growing", "cats", p.searchTerm);
 		type(p, " sleep,");
-		waitFor(() -> printed().contains("Why do cats sleep so much?"), 5000);
+		waitFor(() -> texts(p).stream().anyMatch(t -> text(t).equals("Why do cats sleep so much?") && t.isVisible()), 5000);
 		assertEquals("", p.searchTerm);
 		RiText title = texts(p).stream().filter(t -> text(t).equals("Why do cats sleep so much?")).findFirst().get();
-		waitFor(title::isVisible, 2000);
 		assertTrue((Boolean) field(title, "boxVisible"));
 		assertTrue(title.getX() < 1280 && title.getY() < 1024);
 		waitFor(() -> Distraction10Test.fading(title), 4500);

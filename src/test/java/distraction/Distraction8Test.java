@@ -50,10 +50,7 @@ public class Distraction8Test extends Sketches {
 		waitFor(() -> Distraction10Test.fading(last), 4000);
 		assertTrue(last.isVisible());
 		int faded = (Integer) field(last, "fadeStart");
-		for (int i = 0; i < 30; i++) {
-			type(p, "x");
-			Thread.sleep(50);
-		}
+		keepTyping(p);
 		assertTrue("typing fades the visible titles", (Integer) field(last, "fadeStart") > faded);
 	}
 }

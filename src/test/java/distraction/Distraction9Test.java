@@ -38,10 +38,7 @@ public class Distraction9Test extends Sketches {
 		waitFor(() -> Distraction10Test.fading(second), 1000);
 
 		int faded = (Integer) field(second, "fadeStart");
-		for (int i = 0; i < 30; i++) {
-			type(p, "x");
-			Thread.sleep(50);
-		}
+		keepTyping(p);
 		assertTrue("typing fades the visible titles", (Integer) field(second, "fadeStart") > faded);
 	}
 }

@@ -154,10 +154,7 @@ public class JournalTest extends Sketches {
 		Thread.sleep(2500);
 		assertTrue((Double) get("attentionSpan") < 200);
 		int before = shown();
-		for (int i = 0; i < 25; i++) {
-			type(p, "z");
-			Thread.sleep(100);
-		}
+		keepTyping(p);
 		assertTrue("typing hides the alerts one by one", shown() < before);
 	}
 

@@ -89,6 +89,14 @@ public abstract class Sketches {
 		}
 	}
 
+	/** Keeps typing for 1.5 seconds, a key every 50 ms, so that no pause starts a display. */
+	static void keepTyping(PApplet p) throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			type(p, "x");
+			Thread.sleep(50);
+		}
+	}
+
 	static void press(PApplet p, char key, int keyCode) {
 		p.key = key;
 		p.keyCode = keyCode;
