@@ -38,10 +38,6 @@ public class RiText {
 	private volatile int fadeStart;
 	private volatile float fadeMillis;
 
-	public RiText(PApplet p) {
-		this(p, "");
-	}
-
 	/** A text centred in the sketch until it is given a position. */
 	public RiText(PApplet p, String text) {
 		this(p, text, 0, 0);
