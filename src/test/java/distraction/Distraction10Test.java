@@ -13,10 +13,6 @@ import rita.RiText;
 
 public class Distraction10Test extends Sketches {
 
-	static boolean fading(RiText t) {
-		return (Float) field(t, "fadeMillis") > 0;
-	}
-
 	@Test
 	public void D10_1_writeAnEntry() throws Exception {
 		writeEntry(start(Distraction10.class), 95, 19);

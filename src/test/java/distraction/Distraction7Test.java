@@ -27,6 +27,6 @@ public class Distraction7Test extends Sketches {
 		RiText title = texts(p).stream().filter(t -> text(t).equals("Why do cats sleep so much?")).findFirst().get();
 		assertTrue((Boolean) field(title, "boxVisible"));
 		assertTrue(title.getX() < 1280 && title.getY() < 1024);
-		waitFor(() -> Distraction10Test.fading(title), 4500);
+		waitFor(() -> fading(title), 4500);
 	}
 }

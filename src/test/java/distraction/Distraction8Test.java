@@ -43,11 +43,11 @@ public class Distraction8Test extends Sketches {
 		ArrayList<RiText> titles = search(p, "sleep.");
 		RiText first = titles.get(0), last = titles.get(9);
 		waitFor(first::isVisible, 2000);
-		waitFor(() -> Distraction10Test.fading(first), 4000);
+		waitFor(() -> fading(first), 4000);
 		waitFor(() -> !first.isVisible(), 1000);
 		assertTrue(p.attentionSpan < 250);
 
-		waitFor(() -> Distraction10Test.fading(last), 4000);
+		waitFor(() -> fading(last), 4000);
 		assertTrue(last.isVisible());
 		int faded = (Integer) field(last, "fadeStart");
 		keepTyping(p);

@@ -33,9 +33,9 @@ public class Distraction9Test extends Sketches {
 		p.attentionSpan = 100;
 		ArrayList<RiText> titles = search(p, "stage fright.");
 		RiText first = titles.get(0), second = titles.get(1);
-		waitFor(() -> Distraction10Test.fading(first), 2000);
+		waitFor(() -> fading(first), 2000);
 		waitFor(() -> !first.isVisible(), 1000);
-		waitFor(() -> Distraction10Test.fading(second), 1000);
+		waitFor(() -> fading(second), 1000);
 
 		int faded = (Integer) field(second, "fadeStart");
 		keepTyping(p);

@@ -40,22 +40,14 @@ public class JournalTest extends Sketches {
 		this.sketch = sketch;
 	}
 
-	private Field field(String name) throws ReflectiveOperationException {
-		Field f = sketch.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
 	private Object get(String name) {
-		try {
-			return field(name).get(p);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return field(p, name);
 	}
 
 	private void set(String name, Object value) throws Exception {
-		field(name).set(p, value);
+		Field f = sketch.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(p, value);
 	}
 
 	private boolean[][] slots() {

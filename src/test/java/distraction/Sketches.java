@@ -150,6 +150,10 @@ public abstract class Sketches {
 		}
 	}
 
+	static boolean fading(RiText t) {
+		return (Float) field(t, "fadeMillis") > 0;
+	}
+
 	static String text(RiText t) {
 		return (String) field(t, "text");
 	}
