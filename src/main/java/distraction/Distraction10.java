@@ -359,10 +359,10 @@ public class Distraction10 extends PApplet {
 		boolean canDisplay = true; // for the attention span
 		int displayTimer = 10; // so it never shows too much stuff
 		
-		// Runs nine steps past the last title so the final titles also get faded and hidden. At
+		// Runs ten steps past the last title so the final titles also get faded and hidden. At
 		// step i, title i-9 fades and title i-10 is hidden, so at most ten per list are shown at
 		// once.
-		while (i<titleArrayList.size()+9) {
+		while (i<titleArrayList.size()+10) {
 			// if break is longer than attentionSpan: display the next alert
 			if (millis() - start > attentionSpan) {
 				if (isTyping) {
@@ -407,7 +407,7 @@ public class Distraction10 extends PApplet {
 					}
 				}
 				
-				if (i >= 9) {
+				if (i >= 9 && i-9 < titleArrayList.size()) {
 					titleArrayList.get(i-9).fadeOut(1.f); // fade the last
 				}
 				

@@ -51,16 +51,16 @@ public class Distraction3 extends PApplet {
 			word = word+key;
 		} if (key == '\b') { 
 			try {
-				// word is shortened only when non-empty, but entryContent still loses its last
-				// character.
+				// word is shortened only when non-empty; on an empty entry substring throws and
+				// Backspace does nothing.
 				if (word != "") {
 					word = word.substring(0, word.length()-1); // for the auto hyphenation
 				}
+				entryContent = entryContent.substring(0, entryContent.length()-1);
+				entry.setText(entryContent);
 			} catch (java.lang.StringIndexOutOfBoundsException e1) {
 				return;
 			}
-			entryContent = entryContent.substring(0, entryContent.length()-1);
-			entry.setText(entryContent);
 		} if (key == '\n') {
 			lineCount++;
 		} if (charCount == 75) {

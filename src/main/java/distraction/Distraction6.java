@@ -189,6 +189,10 @@ public class Distraction6 extends PApplet {
 			shiftPressed = true;
 		}
 
+		// Enter starts a new line, so its count starts over.
+		if (key == '\n'){
+			charCount = 0;
+		}
 		// Wrap moves the partial word to a new line. With word "hel" at 75 characters, the last 3
 		// characters are cut and "\nhel" is appended.
 		if (charCount == 75){

@@ -173,6 +173,7 @@ public class Distraction7 extends PApplet {
 				entryContent = entryContent.substring(entryContent.indexOf("\n") + 1, entryContent.length());
 				entry.setText(entryContent);
 			}
+			charCount = 0;
 			lineCount++;
 		}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -32,7 +33,7 @@ public class Distraction10Test extends Sketches {
 		Distraction10 p = start(Distraction10.class);
 		p.attentionSpan = 250; // the pause outlasts the 200 ms of typing
 		ArrayList<RiText> titles = search(p, "sleep.");
-		RiText first = titles.get(0), last = titles.get(9);
+		RiText first = titles.get(0), last = titles.get(titles.size() - 1);
 		waitFor(first::isVisible, 2000);
 		assertEquals(1028, first.getX(), 0);
 		assertEquals(39, first.getY(), 0);
@@ -43,9 +44,13 @@ public class Distraction10Test extends Sketches {
 		assertTrue(p.attentionSpan < 250);
 
 		waitFor(() -> fading(last), 4000);
-		assertTrue(last.isVisible());
+		waitFor(() -> !last.isVisible(), 1000);
+		assertFalse("the last title leaves too and frees its slot", Arrays.deepToString(p.isAlertVisible).contains("true"));
+
+		type(p, " "); // a key since the last run: the next pause shows the titles again
+		waitFor(first::isVisible, 2000);
 		keepTyping(p);
-		assertFalse("typing hides the shown titles", last.isVisible());
+		assertFalse("typing hides the shown titles", first.isVisible());
 	}
 
 	@Test

@@ -9,8 +9,8 @@ public class Distraction6Test extends Sketches {
 	@Test
 	public void D6_1_writeAnEntry() throws Exception {
 		Distraction6 p = start(Distraction6.class);
-		type(p, "aaaa ".repeat(14) + "hello");
-		assertTrue("the word moves down at 75", p.entryContent.endsWith("aaaa \nhello"));
+		type(p, "Dear diary\nHi\n" + "aaaa ".repeat(14) + "hello");
+		assertTrue("a line begun with Enter wraps at 75 of its own", p.entryContent.endsWith("aaaa \nhello"));
 	}
 
 	@Test

@@ -11,7 +11,10 @@ public class Distraction7Test extends Sketches {
 
 	@Test
 	public void D7_1_writeAnEntry() throws Exception {
-		writeEntry(start(Distraction7.class), 100, 20);
+		Distraction7 p = start(Distraction7.class);
+		writeEntry(p, 100, 20);
+		type(p, "aaaa ".repeat(19) + "hello");
+		assertTrue("a line begun with Enter wraps at 100 of its own", p.entryContent.endsWith("\n" + "aaaa ".repeat(19) + "\nhello"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ public class PrototypesTest extends Sketches {
 	@Test
 	public void D3_1_typeText() throws Exception {
 		Distraction3 p = start(Distraction3.class);
+		type(p, "\b"); // does nothing on an empty entry
 		type(p, "I cant sleep`");
 		assertTrue(printed().contains("sleep" + System.lineSeparator()));
 		assertEquals("sleep", p.searchTerms.get(0));
