@@ -36,7 +36,7 @@ public class RiText {
 	private final float boxStrokeWeight = defaultBoxStrokeWeight;
 	private final boolean boxVisible = defaultBoxesVisible;
 	private volatile int fadeStart;
-	private volatile float fadeMillis;
+	private volatile float fadeMillis, fadeFrom = 1;
 
 	/** A text centred in the sketch until it is given a position. */
 	public RiText(PApplet p, String text) {
@@ -164,16 +164,25 @@ public class RiText {
 		return y;
 	}
 
-	/** Lowers the alpha to 0 over the given time; the text still counts as visible. */
+	/**
+	 * Lowers the alpha from where it is now to 0 over the given time; the text still counts as
+	 * visible.
+	 */
 	public void fadeOut(float seconds) {
+		fadeFrom = fade();
 		fadeStart = p.millis();
 		fadeMillis = seconds * 1000;
+	}
+
+	/** The share of its alpha that the text shows now: 1 unless a fade has been started. */
+	private float fade() {
+		return fadeMillis == 0 ? 1 : fadeFrom * Math.max(0, 1 - (p.millis() - fadeStart) / fadeMillis);
 	}
 
 	private void draw() {
 		if (!visible)
 			return;
-		float fade = fadeMillis == 0 ? 1 : Math.max(0, 1 - (p.millis() - fadeStart) / fadeMillis);
+		float fade = fade();
 		String s = text;
 		p.pushStyle();
 		if (font != null)
