@@ -1,6 +1,7 @@
 package distraction;
 
 import java.util.ArrayList;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +41,7 @@ public class Distraction extends PApplet {
 	boolean cursorVisible, // showing if cursor visibility already toggled on
 			shiftPressed; // Showing if shift is currently being pressed
 	PImage logo2010; // Logo shown at the top of the page
-	ArrayList<ArrayList<String>> titlesToDisplay; // results to display
+	Vector<ArrayList<String>> titlesToDisplay; // results to display, added to by the search threads
 	PImage alerts[][] = new PImage[4][6]; // Alerts that pop up with search results
 	boolean isAlertVisible[][] = new boolean[4][6]; // Whether respective alerts visible or not
 	RiText[][] alertText = new RiText[4][6]; // Text in the respective alerts
@@ -92,7 +93,7 @@ public class Distraction extends PApplet {
 		actualSearchTerm = "";
 		shiftPressed = false;
 
-		titlesToDisplay = new ArrayList<ArrayList<String>>();
+		titlesToDisplay = new Vector<ArrayList<String>>();
 		canCallDisplay = false;
 		isTyping = false;
 		cannotErase = false;
@@ -163,10 +164,10 @@ public class Distraction extends PApplet {
 			if (!cannotErase) {
 				Thread r = new Thread() {
 					public void run() {
-						cannotErase = true;
 						erase();
 					}
 				};
+				cannotErase = true;
 				r.start();
 			}
 		}
@@ -194,9 +195,10 @@ public class Distraction extends PApplet {
 				
 				// starting a Google search
 				Thread t = new Thread() {
+					String term = actualSearchTerm; // read now, before a later key changes it
 					public void run() {
-						println("[SEARCH] " + actualSearchTerm);
-						search(actualSearchTerm);
+						println("[SEARCH] " + term);
+						search(term);
 						actualSearchTerm = "";
 					}
 				};
@@ -246,8 +248,9 @@ public class Distraction extends PApplet {
 			if (key == ' ')
 				word = "";
 
-			else
-				// continue to append the key value to word if not a space
+			else if (entryContent.charAt(entryContent.length() - 1) == key)
+				// continue to append the key value to word if not a space; the shift
+				// branches have already added the character they show
 				word += key;
 
 		} else if (key == 8) // If key value is backspace
@@ -257,12 +260,13 @@ public class Distraction extends PApplet {
 			try {
 				// On an empty entry, length() - 1 is -1 and substring throws. The handler returns,
 				// so word and searchTerm stay as they are.
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, (entryContent.length() - 1));
 				entry.setText(entryContent);
 				charCount--; // decrement the character count of the current
 								// line
-				if (entryContent.endsWith("\n")) {
-					// Deleting back to a line break puts the cursor at the end of the previous
+				if (lineBreak) {
+					// Deleting a line break puts the cursor at the end of the previous
 					// line. The count is set to 93 rather than recounted, so two more characters
 					// reach the wrap at 95.
 					charCount = 93;
@@ -320,12 +324,12 @@ public class Distraction extends PApplet {
 			} else // Otherwise the word length exceeds 95 and thus requires a
 					// new line
 				entryContent = entryContent + '\n';
-			charCount = 0;
+			charCount = word.length() < 95 ? word.length() : 0; // the wrapped word starts the new line
 			lineCount++; // updated lineCount for the newly created line
 		}
 
 		// if punctuation occurs, search the phrase typed before it
-		if (searchTerm != ""
+		if (searchTerm.length() > 1 // more than the punctuation just appended
 				&& ((key == '.') // Stop
 				|| (key == ',') // Comma
 				|| (key == '-') // Hyphen
@@ -337,10 +341,11 @@ public class Distraction extends PApplet {
 			actualSearchTerm = searchTerm;
 			searchTerm = "";
 			Thread t = new Thread() {
+				String term = actualSearchTerm; // read now, before a later key changes it
 				public void run() {
 
-					println("[SEARCH] " + actualSearchTerm);
-					search(actualSearchTerm);
+					println("[SEARCH] " + term);
+					search(term);
 
 				}
 			};
@@ -385,8 +390,8 @@ public class Distraction extends PApplet {
 					if (autosearchCount == 0)
 						isAutosearchVisible = true;
 
-					// Otherwise displays the latest search results
-					else {
+					// Otherwise displays the latest search results, if there are any yet
+					else if (!titlesToDisplay.isEmpty()) {
 						Thread t = new Thread() {
 							public void run() {
 								canCallDisplay = false;
@@ -454,9 +459,9 @@ public class Distraction extends PApplet {
 				// The title at index i is paired with the link at index i + 1.
 				link = extractLink(linkArray[i + 1]);
 
-				// Dropping the "http://" prefix of a found link
+				// Dropping the "http://" or "https://" prefix of a found link
 				if (link != "")
-					link = link.substring(7);
+					link = link.substring(link.indexOf("//") + 2);
 
 				// Code for word wrapping for each hyperlink, and the link itself
 				if (titleArray[i].length() > 31) {
@@ -645,11 +650,11 @@ public class Distraction extends PApplet {
 		if (((millis() - lullStart) > attentionSpan) && !(titlesToDisplay.isEmpty()) && canCallDisplay && autosearchCount == 0) {
 			Thread t = new Thread() {
 				public void run() {
-					canCallDisplay = false;
 					cannotErase = false;
 					display(titlesToDisplay.get(titlesToDisplay.size() - 1));
 				}
 			};
+			canCallDisplay = false; // set before the next frame, so one pause starts one display
 			t.start();
 		}
 	}

@@ -1,6 +1,7 @@
 package distraction;
 
 import java.util.ArrayList;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +28,7 @@ public class Distraction11 extends PApplet {
 	boolean cursorVisible, shiftPressed;
 	RiText postAnEntry, date, dateField, subject, subjectField;
 	PImage logo2010;
-	ArrayList<ArrayList<RiText>> titlesToDisplay;
+	Vector<ArrayList<RiText>> titlesToDisplay; // added to by the search threads
 	/**
 	 * A 4 x 6 grid of slots, indexed by column then row. Every slot shares one image.
 	 */
@@ -67,7 +68,7 @@ public class Distraction11 extends PApplet {
 	    searchTerm = "";
 	    actualSearchTerm = "";
 	    shiftPressed = false;
-	    titlesToDisplay = new ArrayList<ArrayList<RiText>>();
+	    titlesToDisplay = new Vector<ArrayList<RiText>>();
 	    canCallDisplay = false;
 	    isTyping = false;
 	    cannotErase = false;
@@ -118,10 +119,10 @@ public class Distraction11 extends PApplet {
 			if (!cannotErase) {
 				Thread r = new Thread() {
 					public void run() {
-						cannotErase = true;
 						erase();
 					}
 				};
+				cannotErase = true;
 				r.start();
 			}
 		}
@@ -131,9 +132,10 @@ public class Distraction11 extends PApplet {
 				actualSearchTerm = searchTerm;
 				searchTerm = "";
 				Thread t = new Thread() {
+				      String term = actualSearchTerm; // read now, before a later key changes it
 				      public void run() {
-				        println("[SEARCH] " + actualSearchTerm);
-				        search(actualSearchTerm);
+				        println("[SEARCH] " + term);
+				        search(term);
 				        actualSearchTerm = "";
 				      }
 				    };
@@ -170,17 +172,18 @@ public class Distraction11 extends PApplet {
 			charCount++;
 			if (key == ' ') {
 				word = "";
-			} else {
+			} else if (entryContent.charAt(entryContent.length() - 1) == key) { // the shift branches have added their character already
 				word += key;
 			}
 		} else if (key == '\b') {
 			try {
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, entryContent.length() - 1);
 				entry.setText(entryContent);
 				charCount--;
-				if (entryContent.endsWith("\n")) {
-					// Treats the line above as nearly full, so two more characters reach the wrap
-					// at 95.
+				if (lineBreak) {
+					// Deleting a line break treats the line above as nearly full, so two more
+					// characters reach the wrap at 95.
 					charCount = 93;
 					lineCount--;
 				}
@@ -223,18 +226,19 @@ public class Distraction11 extends PApplet {
 			} else {
 				entryContent += '\n';
 			}
-			charCount = 0;
+			charCount = word.length() < 95 ? word.length() : 0; // the wrapped word starts the new line
 			lineCount++;
 		}
-		if (searchTerm != "" && (key == '.' || key == ',' || key == '-' || key == ';')) {
+		if (searchTerm.length() > 1 && (key == '.' || key == ',' || key == '-' || key == ';')) {
 			// Removes the punctuation key just appended at the else branch above.
 			searchTerm = searchTerm.substring(0, searchTerm.length() - 1);
 			actualSearchTerm = searchTerm;
 			searchTerm = "";
 			Thread t = new Thread() {
+			      String term = actualSearchTerm; // read now, before a later key changes it
 			      public void run() {
-			        println("[SEARCH] " + actualSearchTerm);
-			        search(actualSearchTerm);
+			        println("[SEARCH] " + term);
+			        search(term);
 			      }
 			    };
 			t.start();
@@ -262,7 +266,7 @@ public class Distraction11 extends PApplet {
 					isSearch2Visible = false;
 					if (autosearchCount == 0) {
 						isAutosearchVisible = true;
-					} else {
+					} else if (!titlesToDisplay.isEmpty()) { // nothing to show before the first search has ended
 						Thread t = new Thread() {
 						      public void run() {
 						    	  canCallDisplay = false;
@@ -306,7 +310,7 @@ public class Distraction11 extends PApplet {
 				// Pairs the title at i with the link at i + 1.
 				link = extractLink(linkArray[i + 1]);
 				if (link != "") {
-					link = link.substring(7);
+					link = link.substring(link.indexOf("//") + 2);
 				}
   				// Only one break is inserted, so a title longer than 62 characters has a long
   				// second line. Links are cut to 62 characters over two lines.
@@ -485,11 +489,11 @@ public class Distraction11 extends PApplet {
 			if (autosearchCount == 0) {
 				Thread t = new Thread() {
 				      public void run() {
-				    	  canCallDisplay = false;
 				    	  cannotErase = false;
 					      display(titlesToDisplay.get(titlesToDisplay.size() - 1));
 				      }
 				    };
+				canCallDisplay = false; // set before the next frame, so one pause starts one display
 				t.start();
 			}
 		}

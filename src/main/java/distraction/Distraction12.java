@@ -1,6 +1,7 @@
 package distraction;
 
 import java.util.ArrayList;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +34,7 @@ public class Distraction12 extends PApplet {
 	RiText postAnEntry, date, dateField, subject, subjectField;
 	PImage logo2010;
 	
-	ArrayList<ArrayList<String>> titlesToDisplay; // all titles of search results
+	Vector<ArrayList<String>> titlesToDisplay; // all titles of search results, added to by the search threads
 	PImage[][] alerts = new PImage[4][6]; // alert background images
 	boolean[][] isAlertVisible = new boolean[4][6]; // whether or not the given alert should be printed
 	RiText[][] alertText = new RiText[4][6];
@@ -86,7 +87,7 @@ public class Distraction12 extends PApplet {
 		
 		shiftPressed = false; // required for user input and queries
 		
-		titlesToDisplay = new ArrayList<ArrayList<String>>(); // all titles of search results
+		titlesToDisplay = new Vector<ArrayList<String>>(); // all titles of search results
 		canCallDisplay = false; // wait until the user types ends
 		isTyping = false;
 		cannotErase = false;
@@ -149,10 +150,10 @@ public class Distraction12 extends PApplet {
 			if (!cannotErase) {
 				Thread r = new Thread() { // erase old alerts in the background
 					public void run() { // multithreading is implemented to not distract the user from typing
-						cannotErase = true;
 						erase();
 					}
 				};
+				cannotErase = true;
 				r.start();			
 			}
 		}
@@ -164,9 +165,10 @@ public class Distraction12 extends PApplet {
 				actualSearchTerm = searchTerm;
 				searchTerm = "";
 				Thread t = new Thread() { // this thread is to do searches in the background 
+					String term = actualSearchTerm; // read now, before a later key changes it
 					public void run() { // multithreading is implemented to not distract the user from typing
-						println("[SEARCH] "+actualSearchTerm); // write the search term
-						search(actualSearchTerm); // do the search
+						println("[SEARCH] "+term); // write the search term
+						search(term); // do the search
 						// clear the term so a later search does not reuse an old one
 						actualSearchTerm = "";
 					}
@@ -208,15 +210,16 @@ public class Distraction12 extends PApplet {
 			charCount++;
 			if (key == ' ') { // prepare the next word for subsequent hyphenation
 				word = "";
-			} else {
+			} else if (entryContent.charAt(entryContent.length()-1) == key) { // the shift branches have added their character already
 				word = word+key;
 			}
 		} else if (key == '\b') {
 			try {
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, entryContent.length()-1); // delete the last character
 				entry.setText(entryContent); 
 				charCount--;
-				if (entryContent.endsWith("\n")) { // when at the end of a line and the previous characters are deleted, skip to the previous line
+				if (lineBreak) { // when the line break itself is deleted, skip to the previous line
 					// The length of the previous line is not tracked, so it is assumed nearly
 					// full.
 					charCount = 93; // start at the end of the most recent line
@@ -255,19 +258,20 @@ public class Distraction12 extends PApplet {
 				entryContent = entryContent.substring(0, entryContent.length()-word.length()); // delete the word up until now
 				entryContent = entryContent + '\n' + word; // add a newline, then the word
 			} else entryContent = entryContent + '\n'; // word too long to wrap
-				charCount = 0;
+				charCount = word.length() < 95 ? word.length() : 0; // the wrapped word starts the new line
 				lineCount++;
 			}  
 		// The punctuation was just appended to searchTerm, so it is cut off first: "cats," is
 		// searched as "cats".
-		if (searchTerm != "" && (key == '.' || key == ',' || key == '-' || key == ';')) { // normal searches occur at the space before a punctuation
+		if (searchTerm.length() > 1 && (key == '.' || key == ',' || key == '-' || key == ';')) { // normal searches occur at the space before a punctuation
 			searchTerm = searchTerm.substring(0, searchTerm.length()-1);
 			actualSearchTerm = searchTerm;
 			searchTerm = ""; 
 			Thread t = new Thread() { // this thread is to do searches in the background 
+				String term = actualSearchTerm; // read now, before a later key changes it
 				public void run() { // multithreading is implemented to not distract the user from typing
-					println("[SEARCH] "+actualSearchTerm); // write the search term
-					search(actualSearchTerm); // do the search	
+					println("[SEARCH] "+term); // write the search term
+					search(term); // do the search	
 				}
 			};
 			t.start();
@@ -292,7 +296,7 @@ public class Distraction12 extends PApplet {
 					isSearch2Visible = false;
 					if (autosearchCount == 0) {
 						isAutosearchVisible = true;
-					} else
+					} else if (!titlesToDisplay.isEmpty()) // nothing to show before the first search has ended
 					{
 						Thread t = new Thread() { // this thread is to display results in the background 
 							public void run() { // multithreading is implemented to not distract the user from typing
@@ -342,7 +346,7 @@ public class Distraction12 extends PApplet {
 				String link = "";
 				link = extractLink(linkArray[i+1]);
 				if (link != "") {
-					link = link.substring(7); // strip the "http://" prefix
+					link = link.substring(link.indexOf("//")+2); // strip the "http://" or "https://" prefix
 				}
 				// Titles and links are broken at 31 characters to fit the alert width; links are
 				// cut after 62 characters, two lines.
@@ -477,11 +481,11 @@ public class Distraction12 extends PApplet {
 		if ((millis() - lullStart) > attentionSpan && !titlesToDisplay.isEmpty() && canCallDisplay && autosearchCount == 0) {
 			Thread t = new Thread() { // this thread is to display results in the background 
 				public void run() { // multithreading is implemented to not distract the user from typing
-					canCallDisplay = false;
 					cannotErase = false;
 					display(titlesToDisplay.get(titlesToDisplay.size()-1));
 				}
 			};
+			canCallDisplay = false; // set before the next frame, so one pause starts one display
 			t.start();
 			
 		}

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,12 @@ public class JournalTest extends Sketches {
 	@Test
 	public void job3_resultsOnRequest() throws Exception {
 		p = start(sketch);
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		clickPopupButton(); // before any search: nothing to show
+		Thread.sleep(300);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(Arrays.asList(), thrown);
 		search(p, "stage fright.");
 		click(p, PApplet.RIGHT, 300, 400);
 		assertTrue((Boolean) get("isSearchVisible"));
@@ -159,6 +166,8 @@ public class JournalTest extends Sketches {
 		type(p, " " + "aaaa ".repeat(17) + "abc hello");
 		assertTrue("the word moves down", ((String) get("entryContent")).endsWith("aaaa abc \nhello"));
 		assertEquals(2, get("lineCount"));
+		type(p, "\n" + "aaaa ".repeat(18) + "why?x");
+		assertTrue("a shifted mark moves down with its word", ((String) get("entryContent")).endsWith("aaaa \nwhy?x"));
 	}
 
 	@Test
@@ -178,6 +187,9 @@ public class JournalTest extends Sketches {
 		assertEquals("", get("entryContent"));
 		type(p, "ab\nc\b");
 		assertEquals("ab\n", get("entryContent"));
+		assertEquals("still on the new line", 1, get("lineCount"));
+		assertEquals(0, get("charCount"));
+		type(p, "\b");
 		assertEquals(0, get("lineCount"));
 		assertEquals(93, get("charCount"));
 	}

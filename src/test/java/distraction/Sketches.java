@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -137,6 +138,8 @@ public abstract class Sketches {
 		assertTrue(((String) field(p, "entryContent")).startsWith("aaaa "));
 		type(p, "\n");
 		assertTrue("top line dropped", ((String) field(p, "entryContent")).startsWith("hello\n"));
+		type(p, "c\b");
+		assertEquals("Backspace on a line's first character stays on that line", 0, field(p, "charCount"));
 	}
 
 	/** A private field of a sketch or stand-in, read as the screen would show it. */
