@@ -1,6 +1,7 @@
 package distraction;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 import processing.core.PApplet;
 import processing.core.PFont;
@@ -39,7 +40,7 @@ public class Distraction10 extends PApplet {
 	PImage logo2010;
 	
 	// timeline display process management
-	ArrayList<ArrayList<RiText>> titlesToDisplay;
+	Vector<ArrayList<RiText>> titlesToDisplay; // added to by the search threads
 	
 	/**
 	 * Columns by rows of alert slots, all sharing one image.
@@ -99,7 +100,7 @@ public class Distraction10 extends PApplet {
 		searchTerm = ""; actualSearchTerm = ""; // to load when necessary
 		shiftPressed = false;
 		
-		titlesToDisplay = new ArrayList<ArrayList<RiText>>();
+		titlesToDisplay = new Vector<ArrayList<RiText>>();
 		
 		canCallDisplay = false;
 		
@@ -151,15 +152,15 @@ public class Distraction10 extends PApplet {
 		canCallDisplay = true;
 		
 		isTyping = true;
-		// Only one erase runs per display run: the thread sets cannotErase, and only the display
+		// Only one erase runs per display run: starting it sets cannotErase, and only the display
 		// thread clears it.
 		if (!cannotErase) {
 			Thread r = new Thread() {
 				public void run() {
-				cannotErase = true;
 				erase();
 				}
 			};
+			cannotErase = true;
 			r.start();
 		}
 		
@@ -171,9 +172,10 @@ public class Distraction10 extends PApplet {
 				actualSearchTerm = searchTerm;
 				searchTerm = "";
 				Thread t = new Thread() {
+					String term = actualSearchTerm; // read now, before a later key changes it
 					public void run() {
-					println("[SEARCH] " + actualSearchTerm);
-					search(actualSearchTerm);
+					println("[SEARCH] " + term);
+					search(term);
 					actualSearchTerm = "";
 					}
 				};
@@ -212,15 +214,16 @@ public class Distraction10 extends PApplet {
 			if (key == ' ') {
 				word = "";
 			}
-			else {
+			else if (entryContent.charAt(entryContent.length() - 1) == key) { // the shift branches have added their character already
 				word = word + key;
 			}
 		} else if (key == '\b') {
 			try {
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, entryContent.length() - 1);
 				entry.setText(entryContent);
 				charCount--;
-				if (entryContent.endsWith("\n")) {
+				if (lineBreak) {
 					charCount = 93;
 					lineCount--;
 				}
@@ -266,20 +269,21 @@ public class Distraction10 extends PApplet {
 			} else {
 				entryContent = entryContent + '\n';
 			}
-			charCount = 0;
+			charCount = word.length() < 95 ? word.length() : 0; // the wrapped word starts the new line
 			lineCount++;
 		}
 		
 		// A '.', ',', '-' or ';' ends the phrase. Its own character is removed from the term
 		// before searching.
-		if (searchTerm != "" && (key == '.' || key ==',' || key =='-' || key ==';')) {
+		if (searchTerm.length() > 1 && (key == '.' || key ==',' || key =='-' || key ==';')) {
 			searchTerm = searchTerm.substring(0, searchTerm.length() - 1);
 			actualSearchTerm = searchTerm;
 			searchTerm = "";
 			Thread t = new Thread() {
+				String term = actualSearchTerm; // read now, before a later key changes it
 				public void run() {
-				println("[SEARCH] " + actualSearchTerm);
-				search(actualSearchTerm);
+				println("[SEARCH] " + term);
+				search(term);
 				}
 			};
 			t.start();
@@ -411,7 +415,7 @@ public class Distraction10 extends PApplet {
 					titleArrayList.get(i-9).fadeOut(1.f); // fade the last
 				}
 				
-				if (i >= 10) {
+				if (i >= 10 && titleArrayList.get(i-10).isVisible()) { // not hidden by erase or never placed
 					int jOut=0; int kOut=0;
 					titleArrayList.get(i-10).setVisible(false); // no hovering invisible ones
 					// Inverts the placement above: (1028-404)/312 = 2 and (375-39)/112 = 3 recover
@@ -481,11 +485,11 @@ public class Distraction10 extends PApplet {
 		if (millis() - lullStart > attentionSpan && !titlesToDisplay.isEmpty() && canCallDisplay) {
 			Thread t = new Thread() {
 				public void run() {
-					canCallDisplay = false;
 					cannotErase = false; // erasing can begin -- won't be interrupted
 					display(titlesToDisplay.get(titlesToDisplay.size()-1)); // goes to the most recent
 				}
 			};
+			canCallDisplay = false; // set before the next frame, so one pause starts one display
 			t.start();
 		}
 	}

@@ -1,6 +1,7 @@
 package distraction;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 import processing.core.PApplet;
 import processing.core.PImage;
@@ -23,7 +24,7 @@ public class Distraction8 extends PApplet {
 	RiText postAnEntry, subject;
 	RiTextField subjectField;
 	PImage logo;
-	ArrayList<ArrayList<RiText>> titlesToDisplay;
+	Vector<ArrayList<RiText>> titlesToDisplay; // added to by the search threads
 	float[][] colors = new float[4][4];
 
 	int lullStart;
@@ -53,7 +54,7 @@ public class Distraction8 extends PApplet {
 		searchTerm = "";
 		actualSearchTerm = "";
 		shiftPressed = false;
-		titlesToDisplay = new ArrayList<ArrayList<RiText>>();
+		titlesToDisplay = new Vector<ArrayList<RiText>>();
 		
 		canCallDisplay = false;
 		isTyping = false;
@@ -112,10 +113,10 @@ public class Distraction8 extends PApplet {
 		if (cannotErase == false) {
 			Thread r = new Thread() {
 				public void run() {
-					cannotErase = true;
 					erase();
 				}
 			};
+			cannotErase = true;
 			r.start();
 		}
 		// legal characters
@@ -132,9 +133,10 @@ public class Distraction8 extends PApplet {
 				searchTerm = "";
 				// create thread and pass current search terms into the google search function
 				Thread t = new Thread() {
+					String term = actualSearchTerm; // read now, before a later key changes it
 					public void run() {
-						println("[SEARCH] " + actualSearchTerm);
-						search(actualSearchTerm);
+						println("[SEARCH] " + term);
+						search(term);
 						actualSearchTerm = "";
 					}
 				};
@@ -174,7 +176,7 @@ public class Distraction8 extends PApplet {
 			// reset current word, if new character is a space
 			if (key == ' ') {
 				word = "";
-			} else {
+			} else if (entryContent.charAt(entryContent.length() - 1) == key) { // the shift branches have added their character already
 				word += key;
 			}
 		} 
@@ -182,10 +184,11 @@ public class Distraction8 extends PApplet {
 		else if (key == '\b') {
 			// erase a character
 			try {
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, entryContent.length() - 1);
 				entry.setText(entryContent);
 				charCount--;
-				if (entryContent.endsWith("\n")) {
+				if (lineBreak) {
 					charCount = 93;
 					lineCount--;
 					
@@ -244,12 +247,12 @@ public class Distraction8 extends PApplet {
 				// cuts off here, print in next line
 				entryContent += '\n';
 			}
-			charCount = 0;
+			charCount = word.length() < 95 ? word.length() : 0; // the wrapped word starts the new line
 			lineCount++;
 		}
 
 		// google search of current term
-		if ((searchTerm != "")
+		if ((searchTerm.length() > 1)
 				&& (key == '.' || key == ',' || key == '-'
 				|| key == ';')) {
 			// note: need to cut off punctuation
@@ -257,9 +260,10 @@ public class Distraction8 extends PApplet {
 			actualSearchTerm = searchTerm;
 			searchTerm = "";
 			Thread t = new Thread() {
+				String term = actualSearchTerm; // read now, before a later key changes it
 				public void run() {
-					println("[SEARCH] " + actualSearchTerm);
-					search(actualSearchTerm);
+					println("[SEARCH] " + term);
+					search(term);
 				}
 			};
 			t.start();
@@ -324,8 +328,8 @@ public class Distraction8 extends PApplet {
 		int i = 0;
 		boolean canDisplay = true;
 		int displayTimer = 10;
-		// cycle through displays
-		while (i < (titleArrayList.size() + 9)) {
+		// cycle through displays, ten steps past the last title so that it is hidden too
+		while (i < (titleArrayList.size() + 10)) {
 			// check if it's time to change screens
 			if (millis() - start > attentionSpan) {
 				if (isTyping) {
@@ -343,7 +347,7 @@ public class Distraction8 extends PApplet {
 						displayTimer--;
 					}
 				}
-				if (i >= 9) {
+				if (i >= 9 && i - 9 < titleArrayList.size()) {
 					titleArrayList.get(i - 9).fadeOut((float) 1);
 				}
 				if (i >= 10) {
@@ -403,11 +407,11 @@ public class Distraction8 extends PApplet {
 				&& (canCallDisplay == true)) {
 			Thread t = new Thread() {
 				public void run() {
-					canCallDisplay = false;
 					cannotErase = false;
 					display(titlesToDisplay.get(titlesToDisplay.size() - 1));
 				}
 			};
+			canCallDisplay = false;
 			t.start();
 		}
 	}

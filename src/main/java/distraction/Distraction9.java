@@ -1,6 +1,7 @@
 package distraction;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 import processing.core.PApplet;
 import processing.core.PFont;
@@ -43,7 +44,7 @@ public class Distraction9 extends PApplet {
 
     PImage logo;
     
-    ArrayList<ArrayList<RiText>> titlesToDisplay;
+    Vector<ArrayList<RiText>> titlesToDisplay; // added to by the search threads
     
     float[][] colors = new float[4][4];
     PImage[][] alerts = new PImage[4][6];
@@ -92,7 +93,7 @@ public class Distraction9 extends PApplet {
         searchTerm = "";
         actualSearchTerm = "";
         shiftPressed = false;
-        titlesToDisplay = new ArrayList<ArrayList<RiText>>(); // stores all lists of titles to be displayed -> serves as queue
+        titlesToDisplay = new Vector<ArrayList<RiText>>(); // stores all lists of titles to be displayed -> serves as queue
         
         canCallDisplay = false;
         isTyping = false;
@@ -141,16 +142,16 @@ public class Distraction9 extends PApplet {
         canCallDisplay = true;
         isTyping = true;
         
-        // cannotErase is set inside the thread and cleared only when draw starts a display thread,
-        // so at most one erase runs per display cycle.
+        // cannotErase is set when the thread starts and cleared only when draw starts a display
+        // thread, so at most one erase runs per display cycle.
         if (!cannotErase) {
             Thread r = new Thread() {
 
                 public void run() {
-                    cannotErase = true;
                     erase();
                 }
             };
+            cannotErase = true;
             r.start();
         }
         
@@ -168,10 +169,11 @@ public class Distraction9 extends PApplet {
                 searchTerm = "";
                 
                 Thread t = new Thread() {
+                    String term = actualSearchTerm; // read now, before a later key changes it
                                 
                     public void run() {
-                        println("[SEARCH] " + actualSearchTerm); // tracks the search terms
-                        search(actualSearchTerm); // auto searches           
+                        println("[SEARCH] " + term); // tracks the search terms
+                        search(term); // auto searches           
                         actualSearchTerm = "";
                     }                 
                 };
@@ -223,7 +225,7 @@ public class Distraction9 extends PApplet {
             if (key == ' ') {
                 word = ""; // resets word string currently being typed
             }
-            else {
+            else if (entryContent.charAt(entryContent.length() - 1) == key) { // the shift branches have added their character already
                 word += key;
             }
         }
@@ -231,13 +233,14 @@ public class Distraction9 extends PApplet {
             
             // gets rid of the last character we typed in the entry
             try { 
+                boolean lineBreak = entryContent.endsWith("\n");
                 entryContent = entryContent.substring(0, entryContent.length()-1);
                 entry.setText(entryContent);
                 charCount--;
                 
-                // When the deletion leaves a line break at the end, the entry is back on the
+                // When the deletion takes away a line break, the entry is back on the
                 // previous line.
-                if (entryContent.endsWith("\n")) {
+                if (lineBreak) {
                     charCount = 93;
                     lineCount--;
                 }
@@ -294,12 +297,12 @@ public class Distraction9 extends PApplet {
                 entryContent += '\n';
             }
 
-            charCount = 0;
+            charCount = word.length() < 95 ? word.length() : 0; // the wrapped word starts the new line
             lineCount++;
         }
         
         // auto-search from terms separated by . , - or ;
-        if (searchTerm != "" && (key == '.' || key == ',' || key == '-' || key == ';')) { 
+        if (searchTerm.length() > 1 && (key == '.' || key == ',' || key == '-' || key == ';')) { 
             // Drops the separator that was just appended, so only the phrase before it is
             // searched.
             searchTerm = searchTerm.substring(0, searchTerm.length()-1);
@@ -307,10 +310,11 @@ public class Distraction9 extends PApplet {
             searchTerm = "";
             
             Thread t = new Thread() {
+                String term = actualSearchTerm; // read now, before a later key changes it
                 
                 public void run() {
-                    println("[SEARCH] " + actualSearchTerm);
-                    search(actualSearchTerm);                
+                    println("[SEARCH] " + term);
+                    search(term);                
                 }
             };
             t.start();
@@ -328,6 +332,13 @@ public class Distraction9 extends PApplet {
         String url = "http://www.google.com/search?q=" + term; // property of google syntax
         String[] titleArray = fetcher.fetchLinkText(url); // fetches linktext rather than Anchors text
         ArrayList<RiText> titleArrayList = new ArrayList<RiText>();
+        
+        // The newest list so far is replaced by this one and no pause shows it again: its slots are free
+        if (!titlesToDisplay.isEmpty()) {
+            for (RiText title : titlesToDisplay.get(titlesToDisplay.size() - 1)) {
+                isAlertVisible[(int) ((1028 - title.getX()) / 312)][(int) ((title.getY() - 39) / 112)] = false;
+            }
+        }
         
         // Only entries from index 11 up to length - 6 are used. If the fetch returns 16 or fewer
         // entries, no titles are added.
@@ -368,7 +379,7 @@ public class Distraction9 extends PApplet {
                 thisTitle.textFont(lucidaGrandeBold);
                 thisTitle.setColor(255);
                 isAlertVisible[j][k] = true;
-                thisTitle.setVisible(true);
+                thisTitle.setVisible(false); // shown by display() after a pause
                 
                 titleArrayList.add(thisTitle);
             }          
@@ -390,9 +401,9 @@ public class Distraction9 extends PApplet {
         boolean canDisplay = true;
         int displayTimer = 10;
         
-        // Nine extra steps let the last titles run through their fade and hide steps after all
+        // Ten extra steps let the last titles run through their fade and hide steps after all
         // have been shown.
-        while (i < (titleArrayList.size() + 9)) {           
+        while (i < (titleArrayList.size() + 10)) {           
             
             // wait for a certain amount of time to display the next title or fade out the title
             // see followup below for further explanation
@@ -419,7 +430,7 @@ public class Distraction9 extends PApplet {
                 } 
                                 
                 // 9 & 10 chosen based off of visual tests (can vary by platform, screen res, etc.)
-                if (i >= 9) { 
+                if (i >= 9 && i - 9 < titleArrayList.size()) { 
                     // A title shown at step n starts fading at step n+9 and is hidden at step
                     // n+10.
                     titleArrayList.get(i-9).fadeOut(1.0f); // fades out at some speed of what it receives
@@ -509,11 +520,11 @@ public class Distraction9 extends PApplet {
             Thread t = new Thread() { // needs to be secondary thread for erase() to occur and for titles to disappear quickly
 
                 public void run() {
-                    canCallDisplay = false;
                     cannotErase = false;
                     display(titlesToDisplay.get(titlesToDisplay.size()-1));
                 }
             };
+            canCallDisplay = false; // set before the next frame, so one pause starts one display
             t.start(); // at this point, lull has passed -> display pertinent titles
         }
     }

@@ -1,6 +1,7 @@
 package distraction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -21,10 +22,12 @@ public class Distraction9Test extends Sketches {
 		Distraction9 p = start(Distraction9.class);
 		ArrayList<RiText> titles = search(p, "stage fright.");
 		assertEquals(2, titles.size());
-		assertTrue(titles.get(1).isVisible());
+		assertFalse("shown only after a pause", titles.get(1).isVisible());
 		assertEquals(1028, titles.get(1).getX(), 0);
 		assertEquals(151, titles.get(1).getY(), 0);
 		assertTrue(p.isAlertVisible[0][0] && p.isAlertVisible[0][1]);
+		for (int i = 0; i < 3; i++)
+			assertEquals("a replaced list gives its slots back", 10, search(p, " sleep,").size());
 	}
 
 	@Test
