@@ -53,7 +53,7 @@ public class Distraction3 extends PApplet {
 			try {
 				// word is shortened only when non-empty; on an empty entry substring throws and
 				// Backspace does nothing.
-				if (word != "") {
+				if (!word.equals("")) {
 					word = word.substring(0, word.length()-1); // for the auto hyphenation
 				}
 				entryContent = entryContent.substring(0, entryContent.length()-1);

@@ -1,5 +1,7 @@
 package distraction;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.JScrollPane;
@@ -57,7 +59,7 @@ public class Distraction4 extends PApplet {
 	public void search(String term) {
 		// search for the term and return the most relevant titles
 		RiHtmlParser fetcher = new RiHtmlParser(this);
-		term = term.replace(' ', '+');
+		term = URLEncoder.encode(term, StandardCharsets.UTF_8); // spaces become '+', and & # " are kept in the query
 		// quotations to search for the exact phrase
 		String url = "http://www.google.com/search?q=\"" + term + "\"";
 		String[] titles = fetcher.fetchLinkText(url);

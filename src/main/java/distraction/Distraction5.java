@@ -2,6 +2,8 @@ package distraction;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
@@ -80,7 +82,7 @@ public class Distraction5 extends PApplet {
 	//gets search results for search term
 	public void search(String term){
 		RiHtmlParser fetcher = new RiHtmlParser(this);
-		term = term.replace(' ', '+'); //replaces any spaces in the search term with "+", google's format for strings
+		term = URLEncoder.encode(term, StandardCharsets.UTF_8); //replaces any spaces in the search term with "+", google's format for strings, and encodes & # " and the like
 		String url = "http://www.google.com/search?q=" + "\"" + term + "\"";
 		String[] titles = fetcher.fetchLinkText(url);
 		// Skips the first 11 and last 5 link texts, so with 16 or fewer entries nothing prints.

@@ -105,10 +105,10 @@ public class Distraction6 extends PApplet {
 			// key. Shift with '/', '1' or ';' ends a phrase and searches it.
 			if (shiftPressed && (key == '/' || key == '1' || key == ';')){
 				//check the search term and reset it
-				Thread t = new Thread() {public void run() {
-					println("[SEARCH] " + searchTerm);
-					search(searchTerm); 
-					searchTerm = "";}}; t.start();
+				Thread t = new Thread() {String term = searchTerm; public void run() {
+					println("[SEARCH] " + term);
+					search(term);}};
+					searchTerm = ""; t.start();
 					//append the shifted punctuation mark to entry content
 					if (key == '/'){
 						entryContent += '?';
@@ -146,7 +146,7 @@ public class Distraction6 extends PApplet {
 			if (key == ' '){
 				word = "";
 			}
-			else{
+			else if (entryContent.charAt(entryContent.length() - 1) == key){ // the shift branch has added its character already
 				word += key;
 			}
 
@@ -155,10 +155,11 @@ public class Distraction6 extends PApplet {
 			// On an empty entry substring throws, and the early return leaves word and searchTerm
 			// untouched.
 			try{
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, entryContent.length()-1);
 				entry.setText(entryContent);
 				charCount--;
-				if (entryContent.endsWith("\n")){
+				if (lineBreak){
 					charCount = 73;
 				}
 			}
@@ -178,20 +179,18 @@ public class Distraction6 extends PApplet {
 				searchTerm = "";
 			}
 		} 
-		else if(key == '\n'){
-			Thread t = new Thread() {public void run() {
-				println("[SEARCH] " + searchTerm);
-				search(searchTerm); 
-				searchTerm = "";}}; t.start();
-				lineCount++;
-		} 
 		else if(keyCode == SHIFT){
 			shiftPressed = true;
 		}
 
-		// Enter starts a new line, so its count starts over.
-		if (key == '\n'){
-			charCount = 0;
+		// Enter searches the line's phrase and starts a new line, so its count starts over.
+		if(key == '\n'){
+			Thread t = new Thread() {String term = searchTerm; public void run() {
+				println("[SEARCH] " + term);
+				search(term);}};
+				searchTerm = ""; t.start();
+				lineCount++;
+				charCount = 0;
 		}
 		// Wrap moves the partial word to a new line. With word "hel" at 75 characters, the last 3
 		// characters are cut and "\nhel" is appended.
@@ -203,17 +202,17 @@ public class Distraction6 extends PApplet {
 			else{
 				entryContent += ('\n');
 			}
-			charCount = 0;
+			charCount = word.length() < 75 ? word.length() : 0; // the wrapped word starts the new line
 			lineCount++;
 		}
 		// The '.' or ',' was just appended to searchTerm, so dropping the last character removes
 		// it before searching.
-		if (searchTerm != "" && (key == '.' || key == ',')){
+		if (searchTerm.length() > 1 && (key == '.' || key == ',')){
 			searchTerm = searchTerm.substring(0, searchTerm.length() - 1); //take out the period or comma
-			Thread t = new Thread() {public void run() {
-				println("[SEARCH] " + searchTerm);
-				search(searchTerm); 
-				searchTerm = "";}}; t.start();
+			Thread t = new Thread() {String term = searchTerm; public void run() {
+				println("[SEARCH] " + term);
+				search(term);}};
+				searchTerm = ""; t.start();
 		}
 	}
 

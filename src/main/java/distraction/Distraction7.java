@@ -88,10 +88,10 @@ public class Distraction7 extends PApplet {
 
 			if (shiftPressed && (key == '/' || key == '1' || key == ';')){
 				//check the search term and reset it
-				Thread t = new Thread() {public void run() {
-					println("[SEARCH] " + searchTerm);
-					search(searchTerm); 
-					searchTerm = "";}}; t.start();
+				Thread t = new Thread() {String term = searchTerm; public void run() {
+					println("[SEARCH] " + term);
+					search(term);}};
+					searchTerm = ""; t.start();
 					//append the shifted punctuation mark to entry content
 					if (key == '/'){
 						entryContent += '?';
@@ -129,18 +129,19 @@ public class Distraction7 extends PApplet {
 			if (key == ' '){
 				word = "";
 			}
-			else{
+			else if (entryContent.charAt(entryContent.length() - 1) == key){ // the shift branch has added its character already
 				word += key;
 			}
 
 		}
 		else if(key == BACKSPACE){
 			try{
+				boolean lineBreak = entryContent.endsWith("\n");
 				entryContent = entryContent.substring(0, entryContent.length()-1);
 				entry.setText(entryContent);
 				charCount--;
 				// Backing over a line break also takes back its line count.
-				if (entryContent.endsWith("\n")){
+				if (lineBreak){
 					charCount = 98;
 					lineCount--;
 				}
@@ -191,16 +192,16 @@ public class Distraction7 extends PApplet {
 			else{
 				entryContent += ('\n');
 			}
-			charCount = 0;
+			charCount = word.length() < 100 ? word.length() : 0; // the wrapped word starts the new line
 			lineCount++;
 		}
 		// searchTerm is not cleared here. search clears it only for multi-word terms, so a single
 		// word keeps growing into a phrase.
 		if (searchTerm != "" && (key == '.' || key == ',')){
 			searchTerm = searchTerm.substring(0, searchTerm.length() - 1); //take out the period or comma
-			Thread t = new Thread() {public void run() {
-				println("[SEARCH] " + searchTerm);
-				search(searchTerm); 
+			Thread t = new Thread() {String term = searchTerm; public void run() {
+				println("[SEARCH] " + term);
+				search(term); 
 				}}; t.start();
 		}
 	}

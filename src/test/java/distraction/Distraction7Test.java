@@ -31,5 +31,11 @@ public class Distraction7Test extends Sketches {
 		assertTrue((Boolean) field(title, "boxVisible"));
 		assertTrue(title.getX() < 1280 && title.getY() < 1024);
 		waitFor(() -> fading(title), 4500);
+
+		type(p, " zzz qqq?");
+		Thread.sleep(300);
+		type(p, " why do");
+		Thread.sleep(3000); // the search shows its titles for a second each, three steps more
+		assertEquals("the search keeps what is typed after it", " why do", p.searchTerm);
 	}
 }
