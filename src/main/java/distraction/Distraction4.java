@@ -59,7 +59,7 @@ public class Distraction4 extends PApplet {
 	public void search(String term) {
 		// search for the term and return the most relevant titles
 		RiHtmlParser fetcher = new RiHtmlParser(this);
-		term = URLEncoder.encode(term, StandardCharsets.UTF_8); // spaces become '+', and & # " are kept in the query
+		term = URLEncoder.encode(term, StandardCharsets.UTF_8); // spaces become '+'; & # and quotes are encoded, so they stay in the term
 		// quotations to search for the exact phrase
 		String url = "http://www.google.com/search?q=\"" + term + "\"";
 		String[] titles = fetcher.fetchLinkText(url);

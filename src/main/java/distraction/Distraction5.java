@@ -82,7 +82,7 @@ public class Distraction5 extends PApplet {
 	//gets search results for search term
 	public void search(String term){
 		RiHtmlParser fetcher = new RiHtmlParser(this);
-		term = URLEncoder.encode(term, StandardCharsets.UTF_8); //replaces any spaces in the search term with "+", google's format for strings, and encodes & # " and the like
+		term = URLEncoder.encode(term, StandardCharsets.UTF_8); //replaces any spaces in the search term with "+", google's format for strings; & # and quotes are encoded, so they stay in the term
 		String url = "http://www.google.com/search?q=" + "\"" + term + "\"";
 		String[] titles = fetcher.fetchLinkText(url);
 		// Skips the first 11 and last 5 link texts, so with 16 or fewer entries nothing prints.
