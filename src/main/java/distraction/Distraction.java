@@ -155,7 +155,7 @@ public class Distraction extends PApplet {
 		if (shiftPressed && "?!:\"()".indexOf(key) >= 0) key = "/1;'90".charAt("?!:\"()".indexOf(key));
 		
 		// User is typing, so record the time and update some boolean values
-		if (key != '\n' && key != ' ' && key != 8) {
+		if (key != '\n' && key != ' ' && key != BACKSPACE) {
 			lullStart = millis();
 			canCallDisplay = true;
 			isTyping = true;
@@ -189,7 +189,7 @@ public class Distraction extends PApplet {
 		{
 			// if shift is being pressed, and a key with multiple character
 			// representations is pressed
-			if (shiftPressed && (key == '/' || key == 49 || key == ';' || key == '"')) {
+			if (shiftPressed && (key == '/' || key == '1' || key == ';' || key == '"')) {
 				actualSearchTerm = searchTerm;
 				searchTerm = ""; // resetting searchTerm
 				
@@ -209,17 +209,17 @@ public class Distraction extends PApplet {
 				if (key == '/') {
 					entryContent = entryContent + "?";
 					word = word + "?";
-				} else if (key == 49) {
+				} else if (key == '1') {
 					entryContent = entryContent + "!";
 					word = word + "!";
 				} else if (key == ';') {
 					entryContent = entryContent + ":";
 					word = word + ":";
 				}
-			} else if (shiftPressed && (key == '9' || key == '0' || key == 39)) {
+			} else if (shiftPressed && (key == '9' || key == '0' || key == '\'')) {
 				// The characters in these cases should be displayed and should
 				// be appended to the content String
-				if (key == 39) {
+				if (key == '\'') {
 					entryContent = entryContent + "\"";
 					word = word + "\"";
 				} else if (key == '9') {
@@ -253,7 +253,7 @@ public class Distraction extends PApplet {
 				// branches have already added the character they show
 				word += key;
 
-		} else if (key == 8) // If key value is backspace
+		} else if (key == BACKSPACE) // If key value is backspace
 		{
 			// Remove the last character from entryContent String, stopping
 			// here if there is nothing left to remove
@@ -289,7 +289,7 @@ public class Distraction extends PApplet {
 			} catch (StringIndexOutOfBoundsException exception) {
 				searchTerm = "";
 			}
-		} else if (keyCode == 16)
+		} else if (keyCode == SHIFT)
 			shiftPressed = true;
 		// Once the user has begun a new line we restart the count for the
 		// characters in the new line

@@ -201,7 +201,7 @@ public class Distraction11 extends PApplet {
 			} catch (StringIndexOutOfBoundsException e1) {
 				searchTerm = "";
 			}
-		} else if (keyCode == 16) {
+		} else if (keyCode == SHIFT) {
 			shiftPressed = true;
 		}
 		if (key == '\n') {

@@ -237,7 +237,7 @@ public class Distraction12 extends PApplet {
 			} catch (java.lang.StringIndexOutOfBoundsException e2) {
 				searchTerm = "";
 			}
-		} else if (keyCode == 16) { // the shift function key can be used for search queries and quotations
+		} else if (keyCode == SHIFT) { // the shift function key can be used for search queries and quotations
 			shiftPressed = true;
 		}
 

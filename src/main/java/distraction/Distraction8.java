@@ -213,7 +213,7 @@ public class Distraction8 extends PApplet {
 			}
 		} 
 		// on shift
-		else if (keyCode == 16) {
+		else if (keyCode == SHIFT) {
 			shiftPressed = true;
 		}
 		// on new line
