@@ -80,7 +80,7 @@ public class Distraction8 extends PApplet {
 		colors[3][2] = 24;
 		colors[3][3] = 200;
 
-		new RiTimer(this, (float) 0.5);
+		new RiTimer(this, 0.5f);
 
 		cursorVisible = false;
 	}
@@ -348,7 +348,7 @@ public class Distraction8 extends PApplet {
 					}
 				}
 				if (i >= 9 && i - 9 < titleArrayList.size()) {
-					titleArrayList.get(i - 9).fadeOut((float) 1);
+					titleArrayList.get(i - 9).fadeOut(1);
 				}
 				if (i >= 10) {
 					titleArrayList.get(i - 10).setVisible(false);
@@ -370,7 +370,7 @@ public class Distraction8 extends PApplet {
 						// every 100 ms; at 100 ms, every second.
 						while (millis() - eraseTimer < (1100 - attentionSpan)) {
 						}
-						titlesToDisplay.get(i).get(j).fadeOut((float) 1);
+						titlesToDisplay.get(i).get(j).fadeOut(1);
 					}
 				}
 			}
