@@ -455,9 +455,8 @@ public class Distraction extends PApplet {
 					&& titleArray[i].length() > 2) {
 				
 				// Extracting the accompanying links
-				String link = "";
 				// The title at index i is paired with the link at index i + 1.
-				link = extractLink(linkArray[i + 1]);
+				String link = extractLink(linkArray[i + 1]);
 
 				// Dropping the "http://" or "https://" prefix of a found link
 				if (link != "")
@@ -520,11 +519,10 @@ public class Distraction extends PApplet {
 	 * @param titleArrayList ArrayList of search results to display
 	 */
 	public void display(ArrayList<String> titleArrayList) {
-		int displayTimer;
 		int start = 0;
 		int i = 0;
 		boolean canDisplay = true;
-		displayTimer = 10;
+		int displayTimer = 10;
 
 		// Caps the number of alerts by attention span: 1 alert at 1000, 16 at 550, 31 at 100. Only
 		// 24 slots exist, so the loop stops early once they are full.
@@ -590,8 +588,7 @@ public class Distraction extends PApplet {
 
 	/** Hides the visible alert boxes one after another, waiting between each */
 	public void erase() {
-		int eraseTimer;
-		eraseTimer = millis();
+		int eraseTimer = millis();
 
 		for (int j = 0; j < 4; j++) {
 			for (int k = 0; k < 6; k++) {

@@ -416,12 +416,11 @@ public class Distraction10 extends PApplet {
 				}
 				
 				if (i >= 10 && titleArrayList.get(i-10).isVisible()) { // not hidden by erase or never placed
-					int jOut=0; int kOut=0;
 					titleArrayList.get(i-10).setVisible(false); // no hovering invisible ones
 					// Inverts the placement above: (1028-404)/312 = 2 and (375-39)/112 = 3 recover
 					// the slot so it can be freed.
-					jOut = (int)((float)(1028-titleArrayList.get(i-10).getX())/312);
-					kOut = (int)((float)(titleArrayList.get(i-10).getY()-39)/112);
+					int jOut = (int)((1028-titleArrayList.get(i-10).getX())/312);
+					int kOut = (int)((titleArrayList.get(i-10).getY()-39)/112);
 					// update whether it is visible so it can be written over
 					isAlertVisible[jOut][kOut] = false;
 				}
@@ -443,10 +442,9 @@ public class Distraction10 extends PApplet {
 						while ((millis()-eraseTimer) < 1100-attentionSpan) { // wait before erasing -- based on attention span
 							// do nothing
 						}
-						int jOut=0; int kOut=0;
 						titlesToDisplay.get(i).get(j).setVisible(false); // no hovering invisible ones
-						jOut = (int)((float)(1028-titlesToDisplay.get(i).get(j).getX())/312);
-						kOut = (int)((float)(titlesToDisplay.get(i).get(j).getY()-39)/112);
+						int jOut = (int)((1028-titlesToDisplay.get(i).get(j).getX())/312);
+						int kOut = (int)((titlesToDisplay.get(i).get(j).getY()-39)/112);
 						// update whether it is visible so it can be written over
 						isAlertVisible[jOut][kOut] = false;
 					}

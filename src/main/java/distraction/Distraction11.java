@@ -306,9 +306,8 @@ public class Distraction11 extends PApplet {
 		// Skips the first 11 and last 5 link texts and drops labels that are not result titles.
 		for (int i = 11; i < titleArray.length - 5; i++) {
 			if (!titleArray[i].contains("Cached") && !titleArray[i].contains("Similar pages") && !titleArray[i].contains("related articles") && !titleArray[i].contains("Image results for") && !titleArray[i].contains("News results for") && !titleArray[i].contains("prose%25200") && titleArray[i].length() > 2) {
-				String link = "";
 				// Pairs the title at i with the link at i + 1.
-				link = extractLink(linkArray[i + 1]);
+				String link = extractLink(linkArray[i + 1]);
 				if (link != "") {
 					link = link.substring(link.indexOf("//") + 2);
 				}

@@ -343,8 +343,7 @@ public class Distraction12 extends PApplet {
 		// The first 11 and last 5 link texts are skipped; link i+1 is paired with title i.
 		for (int i = 11; i < titleArray.length-5; i++) { // use original titles, in order to reference the links array
 			if (!titleArray[i].contains("Cached") && !titleArray[i].contains("Similar pages") && !titleArray[i].contains("related articles") && !titleArray[i].contains("Image results for") && !titleArray[i].contains("News results for") && !titleArray[i].contains("prose%25200") && titleArray[i].length() > 2) {
-				String link = "";
-				link = extractLink(linkArray[i+1]);
+				String link = extractLink(linkArray[i+1]);
 				if (link != "") {
 					link = link.substring(link.indexOf("//")+2); // strip the "http://" or "https://" prefix
 				}
