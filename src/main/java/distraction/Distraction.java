@@ -522,7 +522,7 @@ public class Distraction extends PApplet {
 		int start = 0;
 		int i = 0;
 		boolean canDisplay = true;
-		int displayTimer = 10;
+		int displaysLeft = 10;
 
 		// Caps the number of alerts by attention span: 1 alert at 1000, 16 at 550, 31 at 100. Only
 		// 24 slots exist, so the loop stops early once they are full.
@@ -538,7 +538,7 @@ public class Distraction extends PApplet {
 					// Typing shortens the remaining run. At a span of 1000 no further alert
 					// appears; at 500, five more may. canDisplay never becomes true again within
 					// this call.
-					displayTimer = (int) (10 - (attentionSpan / (1000) * 10));
+					displaysLeft = (int) (10 - (attentionSpan / (1000) * 10));
 				}
 
 				start = millis();
@@ -546,7 +546,7 @@ public class Distraction extends PApplet {
 				int k = -1;
 
 				// The actual output of search results
-				if (i < titleArrayList.size() && displayTimer > 0) {
+				if (i < titleArrayList.size() && displaysLeft > 0) {
 					// Looking for the first free alert slot
 					j = 0;
 					k = 0;
@@ -579,7 +579,7 @@ public class Distraction extends PApplet {
 					alertText[j][k].setPosition(1028 - (312 * j), 34 + (112 * k));
 					isAlertVisible[j][k] = true;
 
-					if (!canDisplay) displayTimer -= 1;
+					if (!canDisplay) displaysLeft -= 1;
 				}
 				i++;
 			}

@@ -361,7 +361,7 @@ public class Distraction10 extends PApplet {
 		int i=0; // so it can start before checking millis()
 		
 		boolean canDisplay = true; // for the attention span
-		int displayTimer = 10; // so it never shows too much stuff
+		int displaysLeft = 10; // so it never shows too much stuff
 		
 		// Runs ten steps past the last title so the final titles also get faded and hidden. At
 		// step i, title i-9 fades and title i-10 is hidden, so at most ten per list are shown at
@@ -374,11 +374,11 @@ public class Distraction10 extends PApplet {
 					// While typing, this caps further alerts: attentionSpan 1000 gives 0, 500
 					// gives 5, 100 gives 9. The value is recomputed on every step while typing, so
 					// the count only runs down once typing stops.
-					displayTimer = (int)(10 - attentionSpan/1000*10);
+					displaysLeft = (int)(10 - attentionSpan/1000*10);
 				} // limited number of alerts is as time between alerts decreases
 					
 				start = millis();
-				if (i < titleArrayList.size() && displayTimer > 0) {
+				if (i < titleArrayList.size() && displaysLeft > 0) {
 					int j = 0; int k = 0;
 					boolean found = false;
 					// Scans columns j (0-3), then rows k (0-5), for the first free slot.
@@ -406,7 +406,7 @@ public class Distraction10 extends PApplet {
 						isAlertVisible[j][k] = true;
 						titleArrayList.get(i).setVisible(true);
 						if (!canDisplay) {
-							displayTimer--;
+							displaysLeft--;
 						}
 					}
 				}

@@ -354,7 +354,7 @@ public class Distraction11 extends PApplet {
 		int start = 0;
 		int i = 0;
 		boolean canDisplay = true;
-		int displayTimer = 10;
+		int displaysLeft = 10;
 		// Runs nine ticks past the last title so each title is hidden nine ticks after it appears.
 		// Each tick waits attentionSpan ms by spinning on millis(), so this must run on its own
 		// thread.
@@ -364,12 +364,12 @@ public class Distraction11 extends PApplet {
                     canDisplay = false;
                     // While typing, this caps how many more alerts may appear. With attentionSpan
                     // 1000 it is 10 - 10 = 0, so none appear; at 500 it would be 5.
-                    displayTimer = (int) (10 - ((attentionSpan / 1000) * 10));
+                    displaysLeft = (int) (10 - ((attentionSpan / 1000) * 10));
                 }
                 start = millis();
                 int j = -1;
                 int k = -1;
-                if (i < titleArrayList.size() && displayTimer > 0) {
+                if (i < titleArrayList.size() && displaysLeft > 0) {
                     j = 0;
                     k = 0;
                     boolean found = false;
@@ -400,7 +400,7 @@ public class Distraction11 extends PApplet {
                     titleArrayList.get(i).setPosition(1028 - (312 * j), 34 + (112 * k));
                     titleArrayList.get(i).setVisible(true);
                     if (!canDisplay) {
-                        displayTimer--;
+                        displaysLeft--;
                     }
                 }
                 if (i >= 9) {

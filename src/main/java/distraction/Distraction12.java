@@ -387,7 +387,7 @@ public class Distraction12 extends PApplet {
 		int i = 0;
 		boolean canDisplay = true;
 
-		int displayTimer = 10;
+		int displaysLeft = 10;
 		// At most (1000 - attentionSpan)/30 + 1 alerts per call: 1 at 1000 ms, 21 at 400 ms, 31 at
 		// 99 ms, though only 24 slots exist.
 		while (i < titleArrayList.size() && i < (int)((1000.0 - attentionSpan)/30.0+1.0)) { // more popouts given with a shorter attention span
@@ -398,11 +398,11 @@ public class Distraction12 extends PApplet {
 					canDisplay = false;
 					// Once typing is seen, only 10 - attentionSpan/100 more alerts are placed,
 					// e.g. 3 at 700 ms and none at 1000 ms. i still advances past skipped results.
-					displayTimer = (int)(10.0 - (attentionSpan/1000.0)*10.0); // display more when attention span is less
+					displaysLeft = (int)(10.0 - (attentionSpan/1000.0)*10.0); // display more when attention span is less
 				}
 				start = millis(); // start alerts
 				int j = -1, k = -1; // slot of the next alert
-				if (i < titleArrayList.size() && displayTimer > 0) {
+				if (i < titleArrayList.size() && displaysLeft > 0) {
 					j = 0;
 					k = 0;
 					boolean found = false;
@@ -424,7 +424,7 @@ public class Distraction12 extends PApplet {
 				// background image drawn in draw().
 				alertText[j][k].setPosition(1028-312*j, 34+112*k); // first is horizontal position, second is vertical
 				isAlertVisible[j][k] = true;			
-				if (!canDisplay) displayTimer--;
+				if (!canDisplay) displaysLeft--;
 				} i++;
 			}
 		}

@@ -327,7 +327,7 @@ public class Distraction8 extends PApplet {
 		int start = 0;
 		int i = 0;
 		boolean canDisplay = true;
-		int displayTimer = 10;
+		int displaysLeft = 10;
 		// cycle through displays, ten steps past the last title so that it is hidden too
 		while (i < (titleArrayList.size() + 10)) {
 			// check if it's time to change screens
@@ -336,15 +336,15 @@ public class Distraction8 extends PApplet {
 					canDisplay = false;
 					// The typing budget shrinks as the attention span grows. At 500 ms, 5 more
 					// titles may appear while typing; at 1000 ms, none do.
-					displayTimer = (int) (10 - ((attentionSpan / 1000) * 10)); 
+					displaysLeft = (int) (10 - ((attentionSpan / 1000) * 10)); 
 				}
 				// time of last screen change
 				start = millis();
 				// make lines visible
-				if (i < titleArrayList.size() && displayTimer > 0) {
+				if (i < titleArrayList.size() && displaysLeft > 0) {
 					titleArrayList.get(i).setVisible(true);
 					if (!canDisplay) {
-						displayTimer--;
+						displaysLeft--;
 					}
 				}
 				if (i >= 9 && i - 9 < titleArrayList.size()) {

@@ -399,7 +399,7 @@ public class Distraction9 extends PApplet {
         int start = 0;
         int i = 0;
         boolean canDisplay = true;
-        int displayTimer = 10;
+        int displaysLeft = 10;
         
         // Ten extra steps let the last titles run through their fade and hide steps after all
         // have been shown.
@@ -413,7 +413,7 @@ public class Distraction9 extends PApplet {
                     canDisplay = false;
                     // Once typing starts, only this many more titles are shown. For example,
                     // attentionSpan 500 gives 5 and attentionSpan 1000 gives 0.
-                    displayTimer = (int)(10 - (attentionSpan / 1000.0) * 10);
+                    displaysLeft = (int)(10 - (attentionSpan / 1000.0) * 10);
                 }
                 
                 start = millis();
@@ -421,11 +421,11 @@ public class Distraction9 extends PApplet {
                 // followup: this displays i + 1 titles unless i is greater than the length of titleArrayList
                 // in the case that i > titleArrayList.size(), then the user is typing so this whole function
                 // is being called from a separate thread -> hence i is having other effects too
-                if (i < titleArrayList.size() && displayTimer > 0) {
+                if (i < titleArrayList.size() && displaysLeft > 0) {
                     titleArrayList.get(i).setVisible(true);
                     
                     if (!canDisplay) {
-                        displayTimer--;
+                        displaysLeft--;
                     }
                 } 
                                 
