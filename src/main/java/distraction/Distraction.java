@@ -50,7 +50,7 @@ public class Distraction extends PApplet {
 	// Images to display if user right-clicks word, to allow them to dismiss
 	int searchX, searchY; // Co-ords of right-clicks
 	int autosearchCount; // Dismissals left before results are shown automatically
-	int jOut, kOut; // Out counters
+	int jOut, kOut; // Column and row of the alert slot last freed; not read in this sketch
 	int lullStart; // Time at which user stopped typing
 	boolean canCallDisplay; // Cue to call display() thread sometime in the future
 	boolean isTyping; // Cue to track if and when user is still typing

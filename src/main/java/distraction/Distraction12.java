@@ -43,7 +43,7 @@ public class Distraction12 extends PApplet {
 	boolean isSearchVisible, isSearch2Visible, isAutosearchVisible; // different versions of the close X
 	int searchX, searchY; // click location for the close X
 	int autosearchCount;
-	int jOut, kOut; // search timer
+	int jOut, kOut; // column and row of the alert slot last freed; not read in this sketch
 	int lullStart; // when the typing lull began - used to see whether or not to write/erase text from screen
 	boolean canCallDisplay; // whether or not print search results
 	boolean isTyping; // whether or not the user is typing
@@ -110,7 +110,7 @@ public class Distraction12 extends PApplet {
 		// The first two clicks on the search button show results manually; the third turns on
 		// automatic display.
 		autosearchCount = 3;
-		jOut = -1; // search variables
+		jOut = -1; // no slot freed yet
 		kOut = -1;
 		// Fires onRiTaEvent every half second.
 		new RiTimer(this, .5f); // make a cursor
